@@ -168,7 +168,7 @@ public class DashBoardAdmin extends AppCompatActivity {
         startActivity(intent);
     }
     public void AttendanceReport(View view){
-        Intent intent =new Intent(this,AttendanceOverallRep.class);
+        Intent intent =new Intent(this,schoolCodeString.contains("college") ? AttendanceOverallRepCollege.class : AttendanceOverallRep.class);
         startActivity(intent);
     }
     public void feeRep(View view){

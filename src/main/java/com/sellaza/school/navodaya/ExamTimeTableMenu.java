@@ -52,8 +52,7 @@ public class ExamTimeTableMenu extends AppCompatActivity {
 ArrayList<String>examTypeArrayList=new ArrayList<>();
 
     /**
-     * One date per JSON entry, duplicates included, so its size and order need not match
-     * examTypeArrayList once a type repeats.
+     * The first date of each exam type, at the same index as examTypeArrayList.
      */
     ArrayList<String> fromdate=new ArrayList<>();
     @Override
@@ -200,11 +199,11 @@ ArrayList<String>examTypeArrayList=new ArrayList<>();
                     JSONObject translationObject = jsonArray.getJSONObject(i);
                     jsonExamType= translationObject.getString(keys[0]);
                     jsonDateFrom=translationObject.getString(keys[1]);
-                    fromdate.add(jsonDateFrom);
                     // Types are deduplicated with a linear search, so each type appears once
                     // however many dates it has.
                     if (!examTypeArrayList.contains(jsonExamType)) {
                         examTypeArrayList.add(jsonExamType);
+                        fromdate.add(jsonDateFrom);
                     }
                 }
 

@@ -43,6 +43,8 @@ public class FirstPageAcceptUrlAdmin extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        schoolCodeString = prefs.getString("school_code", "school_code");
         try {
             progressDialog = new SpotsDialog(FirstPageAcceptUrlAdmin.this, R.style.Custom);
             if(!isConnected(FirstPageAcceptUrlAdmin.this))
@@ -59,9 +61,6 @@ public class FirstPageAcceptUrlAdmin extends AppCompatActivity {
         {
             e.printStackTrace();
         }
-
-        prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        schoolCodeString = prefs.getString("school_code", "school_code");
     }
     class GettingAllRequiredUrls extends AsyncTask<Void,Void,Void>
     {

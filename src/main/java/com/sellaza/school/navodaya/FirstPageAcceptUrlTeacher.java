@@ -45,6 +45,11 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         try {
             progressDialog = new SpotsDialog(FirstPageAcceptUrlTeacher.this, R.style.Custom);
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                schoolCodeString = extras.getCharSequence("school_code").toString();
+                schoolIdString = extras.getCharSequence("id").toString();
+            }
             try {
                 //Checking Internet Connection
                 if(!isConnected(FirstPageAcceptUrlTeacher.this)) buildDialog(FirstPageAcceptUrlTeacher.this).show();
@@ -55,12 +60,6 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-            }
-
-            Bundle extras = getIntent().getExtras();
-            if (extras != null) {
-                schoolCodeString = extras.getCharSequence("school_code").toString();
-                schoolIdString = extras.getCharSequence("id").toString();
             }
 
         }catch (Exception e)
@@ -246,10 +245,10 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
                     jsonStudentProfile = studentProfile.getString(use[5]);
                     //Getting Teacher Profile
                     JSONObject teacherProfile = temp.getJSONObject(i);
-                    jsonTeacherProfile = teacherProfile.getString(use[6]);
+                    jsonTeacherProfile = teacherProfile.getString(use[7]);
                     //Getting Teacher Assign Work
                     JSONObject teacherAssign = temp.getJSONObject(i);
-                    jsonTeacherAssign = teacherAssign.getString(use[7]);
+                    jsonTeacherAssign = teacherAssign.getString(use[6]);
                     //Getting Teacher Upload images
                     JSONObject teacherUpload = temp.getJSONObject(i);
                     jsonTeacherUploadimg = teacherUpload.getString(use[8]);
@@ -318,6 +317,8 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
                     editor.putString("TEACHERCHATVIEW", jsonTeacherChatView);
                     editor.putString("delete_img_app", delete_img_app);
                     editor.putString("delete_assign_app", delete_assign_app);
+                    editor.putString("SMSSEND", schoolName.getString("sendIndividualSmsApp"));
+                    editor.putString("bulksms", schoolName.getString("bulksms"));
                     editor.commit();
 
                 }

@@ -270,7 +270,7 @@ public class NextPage extends AppCompatActivity implements  SwipeRefreshLayout.O
         startActivity(intent);
     }
     public void ViewPhotosFromAdmin(View view){
-        Intent intent = new Intent(getApplicationContext(), AllGallery.class);
+        Intent intent = new Intent(getApplicationContext(), PerticularClassImages.class);
         intent.putExtra("id", id);
         startActivity(intent);
     }

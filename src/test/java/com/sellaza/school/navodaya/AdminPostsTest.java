@@ -1,0 +1,272 @@
+package com.sellaza.school.navodaya;
+
+import static android.os.Looper.getMainLooper;
+import static com.sellaza.school.navodaya.LoginTest.assertOpens;
+import static com.sellaza.school.navodaya.LoginTest.next;
+import static com.sellaza.school.navodaya.ParentHomeTest.pictureLoaded;
+import static com.sellaza.school.navodaya.ParentScreensTest.rows;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Base64;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
+
+/** J26 circulars, J28 gallery images, J29 class-wise and bulk SMS, J30 events: the admin adds, sees, changes, removes. */
+public class AdminPostsTest extends PortalTest {
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Presses the button and starts the screen it opens, once that screen has loaded its list. */
+    static <T extends Activity> T open(Activity from, int button, Class<T> screen) {
+        click(from, button);
+        return loaded(screen, next(from));
+    }
+
+    static <T extends Activity> T loaded(Class<T> screen, Intent intent) {
+        assertOpens(screen, intent);
+        T shown = start(screen, intent);
+        waitUntil(() -> shown.findViewById(R.id.loading_progress_xml).getVisibility() == View.GONE);
+        return shown;
+    }
+
+    static void type(Activity screen, int field, String text) {
+        ((TextView) screen.findViewById(field)).setText(text);
+    }
+
+    static void click(Activity screen, int button) {
+        screen.findViewById(button).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    static CharSequence error(Activity screen, int field) {
+        return ((TextView) screen.findViewById(field)).getError();
+    }
+
+    /** Presses Yes on the confirmation just shown. */
+    static void yes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Taps the date field, then sets the date in the Datepickerdob it shows. */
+    static void pickDate(AppCompatActivity screen, int field, int year, int month, int day) {
+        click(screen, field);
+        ((Datepickerdob) screen.getSupportFragmentManager().findFragmentByTag("datePicker")).onDateSet(null, year, month, day);
+    }
+
+    static void uploaded() {
+        waitUntil(() -> "Successfully Uploaded".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    /** Waits for the class list, then picks the item. */
+    static void pickClass(Activity screen, String item) {
+        Spinner spinner = screen.findViewById(R.id.spinner);
+        waitUntil(() -> spinner.getAdapter() != null);
+        int i = 0;
+        while (!spinner.getAdapter().getItem(i).equals(item)) {
+            i++;
+        }
+        spinner.setSelection(i);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The position of the first row showing the text, -1 when none does. */
+    static int find(Activity screen, String text) {
+        List<String> rows = rows(screen, R.id.grid_view_image_text);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Presses an icon (pencil, delete) of the row. */
+    static void tapIcon(Activity screen, int row, int icon) {
+        AbsListView list = screen.findViewById(R.id.grid_view_image_text);
+        list.getAdapter().getView(row, null, list).findViewById(icon).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void circularIsSentListedAndDeleted() throws Exception {
+        schoolPrefs("navodaya", ADMIN);
+        SendCirculars send = start(SendCirculars.class, new Intent());
+        String subject = "Picnic " + System.nanoTime();
+        type(send, R.id.sub, subject);
+        type(send, R.id.mess, "Bring lunch.");
+        click(send, R.id.button_submit);
+        assertNotNull(error(send, R.id.date));
+        pickDate(send, R.id.date, 2026, 11, 24);
+        click(send, R.id.button_submit);
+        uploaded();
+
+        ViewCircularsToDelete list = open(send, R.id.button_viewcirc, ViewCircularsToDelete.class);
+        int row = find(list, subject);
+        assertTrue(rows(list, R.id.grid_view_image_text).get(row).contains("24-12-2026"));
+        tapIcon(list, row, R.id.delete);
+        yes();
+        ViewCircularsToDelete after = loaded(ViewCircularsToDelete.class, next(list));
+        assertEquals(-1, find(after, subject));
+    }
+
+    static final byte[] PNG = Base64.decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", Base64.DEFAULT);
+
+    @Test
+    public void imageIsUploadedListedServedBackAndDeleted() throws Exception {
+        schoolPrefs("navodaya", ADMIN);
+        UploadImage upload = start(UploadImage.class, new Intent());
+        pickClass(upload, "6  Section: B");
+        click(upload, R.id.buttonChoose);
+        Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        Uri photo = Uri.parse("content://media/external/images/photo.png");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(PNG));
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
+        assertNotNull(((ImageView) upload.findViewById(R.id.imageView)).getDrawable());
+        click(upload, R.id.buttonUpload);
+        assertNotNull(error(upload, R.id.title));
+        String title = "Picnic " + System.nanoTime();
+        type(upload, R.id.title, title);
+        click(upload, R.id.buttonUpload);
+        uploaded();
+
+        ViewUploadedImages gallery = open(upload, R.id.buttonView, ViewUploadedImages.class);
+        int row = gallery.userProfessionArrayList.indexOf(title);
+        assertEquals("photo.png", gallery.fileNameList.get(row));
+        try (InputStream in = new URL(gallery.imageArrayList.get(row)).openStream()) {
+            assertArrayEquals(PNG, in.readAllBytes());
+        }
+        AbsListView grid = gallery.findViewById(R.id.grid_view_image_text);
+        ImageView shown = grid.getAdapter().getView(row, null, grid).findViewById(R.id.imageDisplay);
+        waitUntil(() -> pictureLoaded(shown));
+        tapIcon(gallery, row, R.id.but);
+        yes();
+        ViewUploadedImages after = loaded(ViewUploadedImages.class, next(gallery));
+        assertEquals(-1, after.userProfessionArrayList.indexOf(title));
+    }
+
+    @Test
+    public void eventIsAddedListedEditedAndDeleted() throws Exception {
+        schoolPrefs("navodaya", ADMIN);
+        addEvent add = start(addEvent.class, new Intent());
+        String name = "Picnic " + System.nanoTime();
+        type(add, R.id.event, name);
+        type(add, R.id.description, "Zoo visit.");
+        click(add, R.id.button_submit);
+        assertNotNull(error(add, R.id.date));
+        pickDate(add, R.id.date, 2026, 11, 24);
+        click(add, R.id.button_submit);
+        uploaded();
+
+        ViewEvent events = open(add, R.id.button_view, ViewEvent.class);
+        int row = find(events, name);
+        assertTrue(rows(events, R.id.grid_view_image_text).get(row).contains("Zoo visit.|24-12-2026|"));
+        tapIcon(events, row, R.id.pencil);
+        EditEventApp edit = start(EditEventApp.class, next(events));
+        type(edit, R.id.event, name + " moved");
+        type(edit, R.id.description, "Museum visit.");
+        pickDate(edit, R.id.date, 2027, 0, 8);
+        click(edit, R.id.button_submit);
+        waitUntil(edit::isFinishing);
+
+        ViewEvent edited = loaded(ViewEvent.class, events.getIntent());
+        row = find(edited, name + " moved");
+        assertTrue(rows(edited, R.id.grid_view_image_text).get(row).contains("Museum visit.|08-01-2027|"));
+        tapIcon(edited, row, R.id.delete);
+        yes();
+        ViewEvent after = loaded(ViewEvent.class, next(edited));
+        assertEquals(-1, find(after, name));
+    }
+
+    /** Types the message in the tab and sends it, once refused while empty. */
+    static void send(Activity tab, String message) {
+        click(tab, R.id.SubmitSms);
+        assertNotNull(error(tab, R.id.messSms));
+        type(tab, R.id.messSms, message);
+        click(tab, R.id.SubmitSms);
+        yes();
+        uploaded();
+    }
+
+    /**
+     * Starts the smsAll tab's screen. Robolectric's TabHost keeps the tabs without their indicator views, which
+     * smsAll's tab colouring needs, so that listener is dropped here.
+     */
+    static <T extends Activity> T tab(TabActivity sms, int tab, Class<T> screen) {
+        TabHost host = sms.findViewById(android.R.id.tabhost);
+        host.setOnTabChangedListener(null);
+        host.setCurrentTab(tab);
+        Intent intent = Shadow.<ShadowTabHost.ShadowTabSpec>extract(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+        assertOpens(screen, intent);
+        return start(screen, intent);
+    }
+
+    @Test
+    public void classwiseAndBulkSmsReachEachParentOnceAndShowInTheReport() throws Exception {
+        schoolPrefs("navodaya", ADMIN);
+        smsAll sms = start(smsAll.class, new Intent());
+        Activity classwise = tab(sms, 1, classwisesms.class);
+        pickClass(classwise, "6  Section: B");
+        String toClass = "Class 6B trip " + System.nanoTime();
+        send(classwise, toClass);
+        String toAll = "Holiday " + System.nanoTime();
+        send(tab(sms, 2, bulkSms.class), toAll);
+
+        String today = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        Intent fromSmsReport = new Intent().putExtra("startDate", today).putExtra("endDate", today)
+                .putExtra("SCHOOLCODE", "navodaya").putExtra("SCHOOLNAME", "Navodaya Vidyalaya")
+                .putExtra("SMS", prefs().getString("SMS", null));
+        List<String> report = rows(start(IndividualSmsReport.class, fromSmsReport), R.id.theListView, R.id.name, R.id.msg);
+        assertEquals(Arrays.asList("Harpal Singh", "Suresh Nair"), to(report, toClass));
+        assertEquals(Arrays.asList("Mahesh Patel", "Harpal Singh", "Suresh Nair"), to(report, toAll));
+    }
+
+    /** The parents the report shows the message sent to (rows "N.name|msg|"). */
+    static List<String> to(List<String> report, String message) {
+        List<String> names = new ArrayList<>();
+        for (String row : report) {
+            if (row.endsWith("|" + message + "|")) {
+                names.add(row.substring(row.indexOf('.') + 1, row.indexOf('|')));
+            }
+        }
+        return names;
+    }
+}

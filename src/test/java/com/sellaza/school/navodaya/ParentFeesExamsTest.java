@@ -1,0 +1,93 @@
+package com.sellaza.school.navodaya;
+
+import static com.sellaza.school.navodaya.AdminScreensTest.rows;
+import static com.sellaza.school.navodaya.AdminScreensTest.school;
+import static com.sellaza.school.navodaya.AdminScreensTest.start;
+import static com.sellaza.school.navodaya.AdminScreensTest.tap;
+import static com.sellaza.school.navodaya.AdminScreensTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J7 fees, J15 exam marks (school) and J14 exam timetable (college), as NextPage opens them for a parent. */
+public class ParentFeesExamsTest extends PortalTest {
+
+    /** What MainActivity and DashBoard store for a parent of the school, and the child's class that NextPage stores. */
+    static void parent(String code, String name, String cls, String... prefAndUrlKey) {
+        school(code, name, prefAndUrlKey);
+        prefs().edit().putString("jsonClass", cls).putString("jsonSection", "A").commit();
+    }
+
+    @Test
+    public void feeDetailsOfACollegeChild() {
+        parent("navodaya_college", "Navodaya College", "BSc");
+        ViewStudentFeeDetails fees = start(ViewStudentFeeDetails.class, new Intent().putExtra("id", "201"));
+        int[] shown = {R.id.total, R.id.paid, R.id.bal, R.id.totaltrans, R.id.paidtrans, R.id.baltrans, R.id.baloth};
+        waitUntil(() -> !text(fees, R.id.baloth).isEmpty());
+        StringBuilder all = new StringBuilder();
+        for (int id : shown) {
+            all.append(text(fees, id)).append('|');
+        }
+        // Tuition 45000 due, 30000 paid; transport 8000, 4000; library 1000 due and paid.
+        assertEquals("45000|30000|15000|8000|4000|4000|0|", all.toString());
+    }
+
+    @Test
+    public void examMarksByExamThenEachSubjectAndTheGraph() {
+        parent("navodaya", "Navodaya Vidyalaya", "7", "exammarks", "exammarks", "app_exam", "app_exam");
+        ExamMarksMenu exams = start(ExamMarksMenu.class, new Intent().putExtra("id", "102"));
+        assertEquals("[1.   Half Yearly|Total Marks:160|]",
+                rows(exams, R.id.grid_view_image_text, R.id.dateOfAssign, R.id.subjectName).toString());
+
+        ViewExamMarksIndividual marks = start(ViewExamMarksIndividual.class,
+                tap(exams, R.id.grid_view_image_text, "Half Yearly", R.id.dateOfAssign));
+        assertEquals("[Mathematics|77|100|B1|, Hindi|83|100|A2|]",
+                rows(marks, R.id.list, R.id.subjectName, R.id.marks, R.id.max, R.id.grade).toString());
+        ListView list = marks.findViewById(R.id.list);
+        View last = list.getAdapter().getView(1, null, list);
+        assertEquals(View.VISIBLE, last.findViewById(R.id.totalLinearLayout).getVisibility());
+        assertEquals("160", ((TextView) last.findViewById(R.id.totalValue)).getText().toString());
+
+        marks.findViewById(R.id.graph).performClick();
+        WebView graph = ShadowDialog.getLatestDialog().findViewById(R.id.webview01);
+        assertEquals("http://www.school-portal.example/apptest/exam_marks_graph_app.php?id=102&exam_type=Half%20Yearly"
+                + "&school_code=navodaya", shadowOf(graph).getLastLoadedUrl());
+    }
+
+    @Test
+    public void unknownStudentHasAnEmptyExamList() {
+        parent("navodaya", "Navodaya Vidyalaya", "7", "exammarks", "exammarks", "app_exam", "app_exam");
+        ExamMarksMenu exams = start(ExamMarksMenu.class, new Intent().putExtra("id", "999"));
+        ListView list = exams.findViewById(R.id.grid_view_image_text);
+        waitUntil(() -> list.getAdapter() != null);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, exams.findViewById(R.id.emptyElement).getVisibility());
+    }
+
+    @Test
+    public void collegeExamTimetableByExamWithEachPapersTimes() {
+        parent("navodaya_college", "Navodaya College", "BSc", "jsonExamTimeUrl", "examtimetable");
+        ExamTimeTableMenuCollege exams = start(ExamTimeTableMenuCollege.class, new Intent());
+        assertEquals("[1.   Mid Semester|, 2.   End Semester|]", rows(exams, R.id.grid_view_image_text, R.id.examType).toString());
+
+        ViewExamTimeTableCollege papers = start(ViewExamTimeTableCollege.class,
+                tap(exams, R.id.grid_view_image_text, "Mid Semester", R.id.examType));
+        assertEquals(Arrays.asList("05-10-2026|Physics|Theory|", "06-10-2026|Physics Lab|Practical|", "07-10-2026|Chemistry|Theory|"),
+                rows(papers, R.id.list, R.id.examDate, R.id.morningSubject, R.id.subtpe));
+        shadowOf((ListView) papers.findViewById(R.id.list)).performItemClick(1);
+        Dialog times = ShadowDialog.getLatestDialog();
+        assertEquals("14:00 17:00", ((TextView) times.findViewById(R.id.st)).getText() + " "
+                + ((TextView) times.findViewById(R.id.et)).getText());
+    }
+}

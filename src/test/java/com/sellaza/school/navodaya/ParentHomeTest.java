@@ -1,0 +1,173 @@
+package com.sellaza.school.navodaya;
+
+import static com.sellaza.school.navodaya.LoginTest.assertOpens;
+import static com.sellaza.school.navodaya.LoginTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import portal.PortalServer;
+
+/** J4/J5 children and student home, J9 assignments, J10 gallery, J11 circulars, J17 the drawer's chat. */
+public class ParentHomeTest extends PortalTest {
+
+    /** A parent logged in as MainActivity leaves one, on the home that SplashMain opens. */
+    static DashBoard parentHome(String mobile) {
+        prefs().edit().putBoolean("UserLoggedIn", true).putString("idd", "1").putString("school_code", "navodaya")
+                .putString("mobile", mobile).putString("password", "parent123").commit();
+        Intent fromSplash = new Intent().putExtra("mobile", mobile).putExtra("password", "parent123")
+                .putExtra("school_code", "navodaya");
+        DashBoard home = Robolectric.buildActivity(DashBoard.class, fromSplash).setup().get();
+        waitUntil(() -> ((ListView) home.findViewById(R.id.theListView)).getAdapter() != null);
+        return home;
+    }
+
+    /** Taps the child on the parent's home and opens the student home it starts. */
+    static NextPage studentHome(DashBoard home, String childName) {
+        ListView children = home.findViewById(R.id.theListView);
+        shadowOf(children).performItemClick(home.stuname.indexOf(childName));
+        NextPage page = Robolectric.buildActivity(NextPage.class, next(home)).setup().get();
+        waitUntil(() -> !text(page.findViewById(R.id.fNameTextView)).isEmpty());
+        return page;
+    }
+
+    static <T extends Activity> T press(Activity activity, String text, Class<T> screen) {
+        for (Button button : StaffHomeTest.buttons(activity)) {
+            if (button.getText().toString().equals(text)) {
+                button.performClick();
+            }
+        }
+        Intent opened = next(activity);
+        assertOpens(screen, opened);
+        return Robolectric.buildActivity(screen, opened).setup().get();
+    }
+
+    static Dialog tap(AdapterView<?> list, int position) {
+        assertTrue(position >= 0);
+        shadowOf(list).performItemClick(position);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    static boolean pictureLoaded(ImageView view) {
+        return view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
+    }
+
+    @Test
+    public void parentSeesChildrenThenTheChildsHomeWithProfileAndPhoto() {
+        DashBoard home = parentHome("9000000101");
+        assertEquals(Arrays.asList("Aarav Patel", "Diya Patel"), home.stuname);
+        assertEquals("Navodaya Vidyalaya", ((Toolbar) home.findViewById(R.id.toolbar_for_Me)).getTitle());
+
+        NextPage page = studentHome(home, "Diya Patel");
+        assertEquals("102", page.id);
+        assertEquals("7", prefs().getString("jsonClass", null));
+        assertEquals("Diya .Patel", text(page.findViewById(R.id.fNameTextView)));
+        assertEquals("Father Name   : Mahesh Patel", text(page.findViewById(R.id.fatherNameTextView)));
+        assertEquals("Date Of Birth : 19-09-2013", text(page.findViewById(R.id.dateOfBirthTextView)));
+        assertEquals(View.GONE, page.findViewById(R.id.new_game_btn).getVisibility());
+        waitUntil(() -> pictureLoaded(page.findViewById(R.id.profile_id)));
+    }
+
+    @Test
+    public void birthdayIconShowsOnTheBirthDateAndOpensTheGreeting() throws Exception {
+        List<Map<String, String>> students = PortalServer.table("students");
+        Map<String, String> born = new LinkedHashMap<>(students.get(0));
+        born.put("id", "9101");
+        born.put("first_name", "Tara");
+        born.put("dob", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
+        synchronized (students) {
+            students.add(born);
+        }
+        try {
+            schoolPrefs("navodaya", PARENT);
+            NextPage page = Robolectric.buildActivity(NextPage.class, new Intent().putExtra("id", "9101")
+                    .putExtra("jsonClass", "6").putExtra("jsonSection", "A")).setup().get();
+            waitUntil(() -> page.findViewById(R.id.new_game_btn).getVisibility() == View.VISIBLE);
+            page.findViewById(R.id.new_game_btn).performClick();
+            BirthDay greeting = Robolectric.buildActivity(BirthDay.class, next(page)).setup().get();
+            assertEquals("Happy Birthday Tara", text(greeting.findViewById(R.id.textbday)));
+        } finally {
+            synchronized (students) {
+                students.remove(born);
+            }
+        }
+    }
+
+    @Test
+    public void assignmentsGalleryAndCircularsOpenFromTheStudentHome() {
+        NextPage page = studentHome(parentHome("9000000101"), "Aarav Patel");
+
+        AssignmentMenu assignments = press(page, "Assignments", AssignmentMenu.class);
+        ListView assignmentList = assignments.findViewById(R.id.grid_view_image_text);
+        waitUntil(() -> assignmentList.getAdapter() != null);
+        assertFalse(assignments.subjectList.contains("Hindi"));
+        Dialog assignment = tap(assignmentList, assignments.subjectList.indexOf("Science"));
+        assertEquals("Draw and label a plant cell.", text(assignment.findViewById(R.id.assign4)));
+
+        PerticularClassImages gallery = press(page, "Gallery", PerticularClassImages.class);
+        AdapterView<?> images = gallery.findViewById(R.id.grid_view_image_text);
+        waitUntil(() -> images.getAdapter() != null);
+        assertTrue(gallery.userProfessionArrayList.contains("Science Fair"));
+        assertFalse(gallery.userProfessionArrayList.contains("Sports Day"));
+        Dialog full = tap(images, gallery.userProfessionArrayList.indexOf("Science Fair"));
+        waitUntil(() -> pictureLoaded(full.findViewById(R.id.imagee)));
+
+        ViewCircularsMenu circulars = press(page, "Circulars", ViewCircularsMenu.class);
+        ListView circularList = circulars.findViewById(R.id.grid_view_image_text);
+        waitUntil(() -> circularList.getAdapter() != null);
+        Dialog circular = tap(circularList, circulars.subjectList.indexOf("Annual Day"));
+        assertEquals("Annual Day is on 20 December; parents are invited.", text(circular.findViewById(R.id.message)));
+    }
+
+    @Test
+    public void drawerHasTheToggleAndItsChatOpensTheClassTeachers() {
+        NextPage page = studentHome(parentHome("9000000101"), "Aarav Patel");
+        Toolbar toolbar = page.findViewById(R.id.toolbar_for_Me);
+        assertNotNull(toolbar.getNavigationIcon());
+        ((DrawerLayout) page.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        page.findViewById(R.id.chatWithTeachers).performClick();
+        Intent chatMenu = next(page);
+        assertOpens(ViewChatMenu.class, chatMenu);
+        assertEquals("101", chatMenu.getStringExtra("id"));
+
+        ViewChatMenu teachers = Robolectric.buildActivity(ViewChatMenu.class, chatMenu).setup().get();
+        ListView list = teachers.findViewById(R.id.theListView);
+        waitUntil(() -> list.getAdapter() != null);
+        assertTrue(teachers.lastname.contains("Sunita") && teachers.lastname.contains("Anil"));
+        shadowOf(list).performItemClick(teachers.lastname.indexOf("Anil"));
+        Intent chat = next(teachers);
+        assertOpens(SendChatStu.class, chat);
+        assertEquals("12", chat.getStringExtra("TEACHERID"));
+        assertEquals("101", chat.getStringExtra("STUDENTID"));
+    }
+}
