@@ -39,7 +39,6 @@ import org.json.JSONObject;
 public class AddExam extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
     private JSONArray result;
     private JSONArray studentResult;
-    private ArrayList<String> students;
     private Spinner spinner;
     private Spinner spinnerstudent;
     String classs = "", section = "", studentId = "";
@@ -67,7 +66,6 @@ public class AddExam extends AppCompatActivity implements AdapterView.OnItemSele
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle(schoolNameString);
-        students = new ArrayList<String>();
         spinner = (Spinner) findViewById(R.id.spinnerclass);
         spinner.setOnItemSelectedListener(this);
         spinnerstudent = (Spinner) findViewById(R.id.spinnerstudent);
@@ -108,46 +106,21 @@ public class AddExam extends AppCompatActivity implements AdapterView.OnItemSele
                 }
             }
         });
-        getData();
-    }
-
-    private void getData() {
-        StringRequest stringRequest = new StringRequest(ConfigTeachClass.DATA_URL + "?teach_id=" + schoolIdString,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            result = new JSONObject(response).getJSONArray(ConfigTeachClass.JSON_ARRAY);
-                            getStudents(result);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                    }
-                });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
-    }
-
-    private void getStudents(JSONArray j) throws JSONException {
-        for (int i = 0; i < j.length(); i++) {
-            JSONObject json = j.getJSONObject(i);
-            students.add(json.getString(ConfigTeachClass.TAG_USERNAME) + "  Section: " + json.getString(ConfigTeachClass.TAG_NAME));
-        }
-        spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, students));
+        result = Assignment.getClasses(this, ConfigTeachClass.DATA_URL + "?teach_id=" + schoolIdString, ConfigTeachClass.JSON_ARRAY,
+                ConfigTeachClass.TAG_USERNAME, ConfigTeachClass.TAG_NAME, spinner);
     }
 
     /** The students of the chosen class, for the student spinner. */
     private void getClassStudents() {
         studentId = "";
+        final String forClass = classs, forSection = section;
         StringRequest stringRequest = new StringRequest(jsonTeacherChat + "?class=" + Uri.encode(classs) + "&section=" + Uri.encode(section),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!forClass.equals(classs) || !forSection.equals(section)) {
+                            return; // an earlier class's list, answered after the class changed
+                        }
                         try {
                             studentResult = new JSONObject(response).getJSONArray("chat");
                             ArrayList<String> names = new ArrayList<String>();

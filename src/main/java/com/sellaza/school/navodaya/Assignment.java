@@ -1,6 +1,7 @@
 package com.sellaza.school.navodaya;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -39,7 +40,6 @@ import org.json.JSONObject;
  */
 public class Assignment extends AppCompatActivity implements AdapterView.OnItemSelectedListener, Datepickerdob.OnDateChangeListenerInterface {
     private JSONArray result;
-    private ArrayList<String> students;
     private Spinner spinner;
     String classs = "", section = "";
     String schoolCodeString, schoolNameString, schoolIdString, jsonTeacherAssign;
@@ -65,7 +65,6 @@ public class Assignment extends AppCompatActivity implements AdapterView.OnItemS
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle(schoolNameString);
-        students = new ArrayList<String>();
         spinner = (Spinner) findViewById(R.id.spinnerclass);
         spinner.setOnItemSelectedListener(this);
         subject = (EditText) findViewById(R.id.sub);
@@ -100,17 +99,31 @@ public class Assignment extends AppCompatActivity implements AdapterView.OnItemS
                 startActivity(intent);
             }
         });
-        getData();
+        result = getClasses(this, ConfigTeachClass.DATA_URL + "?teach_id=" + schoolIdString, ConfigTeachClass.JSON_ARRAY,
+                ConfigTeachClass.TAG_USERNAME, ConfigTeachClass.TAG_NAME, spinner);
     }
 
-    private void getData() {
-        StringRequest stringRequest = new StringRequest(ConfigTeachClass.DATA_URL + "?teach_id=" + schoolIdString,
+    /**
+     * Lists the classes that url answers in spinner, one row "class  Section: section" each (the array
+     * and tags of Config or ConfigTeachClass); the returned array gets their JSON rows as they arrive,
+     * for onItemSelected to read the picked row.
+     */
+    static JSONArray getClasses(final Context context, String url, final String array, final String classTag,
+                                final String sectionTag, final Spinner spinner) {
+        final JSONArray result = new JSONArray();
+        StringRequest stringRequest = new StringRequest(url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            result = new JSONObject(response).getJSONArray(ConfigTeachClass.JSON_ARRAY);
-                            getStudents(result);
+                            JSONArray j = new JSONObject(response).getJSONArray(array);
+                            ArrayList<String> rows = new ArrayList<String>();
+                            for (int i = 0; i < j.length(); i++) {
+                                JSONObject json = j.getJSONObject(i);
+                                result.put(json);
+                                rows.add(json.getString(classTag) + "  Section: " + json.getString(sectionTag));
+                            }
+                            spinner.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, rows));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -121,16 +134,9 @@ public class Assignment extends AppCompatActivity implements AdapterView.OnItemS
                     public void onErrorResponse(VolleyError error) {
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(stringRequest);
-    }
-
-    private void getStudents(JSONArray j) throws JSONException {
-        for (int i = 0; i < j.length(); i++) {
-            JSONObject json = j.getJSONObject(i);
-            students.add(json.getString(ConfigTeachClass.TAG_USERNAME) + "  Section: " + json.getString(ConfigTeachClass.TAG_NAME));
-        }
-        spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, students));
+        return result;
     }
 
     @Override

@@ -9,23 +9,13 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-
-import java.util.ArrayList;
-
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * School form of the consolidated attendance report: a class and section from Config.DATA_URL and a
@@ -38,7 +28,6 @@ public class AttendanceOverallRep extends AppCompatActivity implements AdapterVi
     SharedPreferences prefs;
     Button submit;
     private Spinner spinner;
-    private ArrayList<String> students;
     private JSONArray result;
     Toolbar toolbar;
 
@@ -58,12 +47,12 @@ public class AttendanceOverallRep extends AppCompatActivity implements AdapterVi
         getSupportActionBar().setTitle(schoolNameString);
 
         submit = (Button) findViewById(R.id.button_cha);
-        students = new ArrayList<>();
         spinner = (Spinner) findViewById(R.id.spinner);
         spinner.setOnItemSelectedListener(this);
         textViewName = (TextView) findViewById(R.id.textViewName);
         textViewsection = (TextView) findViewById(R.id.textViewNamesection);
-        getData();
+        result = Assignment.getClasses(this, Config.DATA_URL + "?school_code=" + schoolCodeString, Config.JSON_ARRAY,
+                Config.TAG_USERNAME, Config.TAG_NAME, spinner);
         startDate = (TextView) findViewById(R.id.startdates);
         startDate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,41 +87,6 @@ public class AttendanceOverallRep extends AppCompatActivity implements AdapterVi
     public void onDateChangeListenerr(String date) {
         startDate.setText(date);
         startDate.setError(null);
-    }
-
-    private void getData() {
-        try {
-            StringRequest stringRequest = new StringRequest(Config.DATA_URL + "?school_code=" + schoolCodeString,
-                    new Response.Listener<String>() {
-                        @Override
-                        public void onResponse(String response) {
-                            try {
-                                JSONObject j = new JSONObject(response);
-                                result = j.getJSONArray(Config.JSON_ARRAY);
-                                getStudents(result);
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    },
-                    new Response.ErrorListener() {
-                        @Override
-                        public void onErrorResponse(VolleyError error) {
-                        }
-                    });
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
-            requestQueue.add(stringRequest);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void getStudents(JSONArray j) throws JSONException {
-        for (int i = 0; i < j.length(); i++) {
-            JSONObject json = j.getJSONObject(i);
-            students.add(json.getString(Config.TAG_USERNAME) + "  Section: " + json.getString(Config.TAG_NAME));
-        }
-        spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, students));
     }
 
     private String getTag(int position, String tag) {

@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -43,10 +44,11 @@ import org.json.JSONObject;
 
 /**
  * The teacher's conversation with one student's parent: the messages from TEACHERCHATVIEW, and a
- * box whose Send posts to TEACHERCHATSEND and then reloads the messages.
+ * box whose Send posts to TEACHERCHATSEND and then reloads the messages. SendChatStu reuses it for
+ * the parent's side.
  */
 public class SendChat extends AppCompatActivity {
-    String schoolIdString, jsonTeacherChatSend, jsonTeacherChatView, studentIdString, schoolCodeString, schoolNameString, stuNameString;
+    String schoolIdString, jsonChatSend, jsonTeacherChatView, studentIdString, schoolCodeString, schoolNameString, stuNameString;
     String urls;
     Toolbar toolbar;
     ListView theListView;
@@ -56,10 +58,13 @@ public class SendChat extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_send_chat);
+        setContentView(layoutId());
         Bundle b = getIntent().getExtras();
+        if (b == null) {
+            return;
+        }
         schoolIdString = b.getString("TEACHERID");
-        jsonTeacherChatSend = b.getString("TEACHERCHATSEND");
+        jsonChatSend = b.getString(sendUrlKey());
         jsonTeacherChatView = b.getString("TEACHERCHATVIEW");
         studentIdString = b.getString("STUDENTID");
         schoolCodeString = b.getString("SCHOOLCODE");
@@ -86,6 +91,21 @@ public class SendChat extends AppCompatActivity {
             }
         });
         new GettingAllTheChat().execute();
+    }
+
+    /** The screen's layout: the toolbar, the list, messageText and send. */
+    int layoutId() {
+        return R.layout.activity_send_chat;
+    }
+
+    /** The extra holding the URL that Send posts to. */
+    String sendUrlKey() {
+        return "TEACHERCHATSEND";
+    }
+
+    /** The adapter showing the conversation, the teacher's own messages on the right. */
+    ListAdapter chatAdapter(ArrayList<String> message, ArrayList<String> appId, ArrayList<String> time) {
+        return new MyAdapterForChatView(this, message, message, message, appId, time);
     }
 
     /** Loads the whole conversation into lists of its own, so a reload never changes the shown adapter's lists. */
@@ -128,7 +148,7 @@ public class SendChat extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             try {
-                theListView.setAdapter(new MyAdapterForChatView(SendChat.this, message, message, message, appId, time));
+                theListView.setAdapter(chatAdapter(message, appId, time));
                 theListView.setSelection(message.size() - 1);
             } catch (Exception e) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SendChat.this)
@@ -168,7 +188,7 @@ public class SendChat extends AppCompatActivity {
 
     private void uploadDetails() {
         final ProgressDialog loading = ProgressDialog.show(this, "Uploading...", "Please wait...", false, false);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, jsonTeacherChatSend,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, jsonChatSend,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

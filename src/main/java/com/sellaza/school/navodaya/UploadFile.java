@@ -14,7 +14,6 @@ import android.support.v7.widget.Toolbar;
 import android.util.Base64;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -30,13 +29,11 @@ import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Uploads a note (any file the user picks) for one of the teacher's classes to TEACHERFILEUPLOAD,
@@ -45,7 +42,6 @@ import org.json.JSONObject;
 public class UploadFile extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
     private static final int PICK_FILE_REQUEST = 1;
     private JSONArray result;
-    private ArrayList<String> students;
     private Spinner spinner;
     String classs = "", section = "";
     String schoolCodeString, schoolNameString, schoolIdString, jsonTeacherFileUp;
@@ -71,7 +67,6 @@ public class UploadFile extends AppCompatActivity implements AdapterView.OnItemS
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle(schoolNameString);
-        students = new ArrayList<String>();
         spinner = (Spinner) findViewById(R.id.spinnerclass);
         spinner.setOnItemSelectedListener(this);
         fileName = (TextView) findViewById(R.id.fileName);
@@ -104,7 +99,8 @@ public class UploadFile extends AppCompatActivity implements AdapterView.OnItemS
                 startActivity(intent);
             }
         });
-        getData();
+        result = Assignment.getClasses(this, ConfigTeachClass.DATA_URL + "?teach_id=" + schoolIdString, ConfigTeachClass.JSON_ARRAY,
+                ConfigTeachClass.TAG_USERNAME, ConfigTeachClass.TAG_NAME, spinner);
     }
 
     @Override
@@ -143,36 +139,6 @@ public class UploadFile extends AppCompatActivity implements AdapterView.OnItemS
             cursor.close();
         }
         return name != null ? name : uri.getLastPathSegment();
-    }
-
-    private void getData() {
-        StringRequest stringRequest = new StringRequest(ConfigTeachClass.DATA_URL + "?teach_id=" + schoolIdString,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            result = new JSONObject(response).getJSONArray(ConfigTeachClass.JSON_ARRAY);
-                            getStudents(result);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                    }
-                });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
-    }
-
-    private void getStudents(JSONArray j) throws JSONException {
-        for (int i = 0; i < j.length(); i++) {
-            JSONObject json = j.getJSONObject(i);
-            students.add(json.getString(ConfigTeachClass.TAG_USERNAME) + "  Section: " + json.getString(ConfigTeachClass.TAG_NAME));
-        }
-        spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, students));
     }
 
     @Override

@@ -15,7 +15,6 @@ import android.support.v7.widget.Toolbar;
 import android.util.Base64;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -33,13 +32,11 @@ import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Uploads one image to a class's gallery, for the admin and the teacher alike: a class and section
@@ -51,7 +48,6 @@ public class UploadImage extends AppCompatActivity implements AdapterView.OnItem
     private TextView textViewName;
     private TextView textViewsection;
     private JSONArray result;
-    private ArrayList<String> students;
     private Spinner spinner;
     EditText title;
     ImageView imageView;
@@ -78,7 +74,6 @@ public class UploadImage extends AppCompatActivity implements AdapterView.OnItem
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle(schoolNameString);
 
-        students = new ArrayList<String>();
         spinner = (Spinner) findViewById(R.id.spinner);
         spinner.setOnItemSelectedListener(this);
         textViewName = (TextView) findViewById(R.id.textViewName);
@@ -88,7 +83,8 @@ public class UploadImage extends AppCompatActivity implements AdapterView.OnItem
         buttonChoose = (Button) findViewById(R.id.buttonChoose);
         buttonUpload = (Button) findViewById(R.id.buttonUpload);
         buttonView = (Button) findViewById(R.id.buttonView);
-        getData();
+        result = Assignment.getClasses(this, Config.DATA_URL + "?school_code=" + schoolCodeString, Config.JSON_ARRAY,
+                Config.TAG_USERNAME, Config.TAG_NAME, spinner);
 
         buttonChoose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -194,36 +190,6 @@ public class UploadImage extends AppCompatActivity implements AdapterView.OnItem
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
-    }
-
-    private void getData() {
-        StringRequest stringRequest = new StringRequest(Config.DATA_URL + "?school_code=" + schoolCodeString,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            result = new JSONObject(response).getJSONArray(Config.JSON_ARRAY);
-                            getStudents(result);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                    }
-                });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
-    }
-
-    private void getStudents(JSONArray j) throws JSONException {
-        for (int i = 0; i < j.length(); i++) {
-            JSONObject json = j.getJSONObject(i);
-            students.add(json.getString(Config.TAG_USERNAME) + "  Section: " + json.getString(Config.TAG_NAME));
-        }
-        spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, students));
     }
 
     @Override

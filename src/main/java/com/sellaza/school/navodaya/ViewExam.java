@@ -10,17 +10,10 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -44,7 +37,6 @@ import org.json.JSONObject;
  */
 public class ViewExam extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
     private JSONArray result;
-    private ArrayList<String> students;
     private Spinner spinner;
     String classs = "", section = "";
     String schoolCodeString, schoolNameString, schoolIdString, jsonTeacherViewExam;
@@ -69,7 +61,6 @@ public class ViewExam extends AppCompatActivity implements AdapterView.OnItemSel
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle(schoolNameString);
-        students = new ArrayList<String>();
         spinner = (Spinner) findViewById(R.id.spinnerclass);
         spinner.setOnItemSelectedListener(this);
         examType = (EditText) findViewById(R.id.examType);
@@ -87,37 +78,8 @@ public class ViewExam extends AppCompatActivity implements AdapterView.OnItemSel
                 }
             }
         });
-        getData();
-    }
-
-    private void getData() {
-        StringRequest stringRequest = new StringRequest(ConfigTeachClass.DATA_URL + "?teach_id=" + schoolIdString,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        try {
-                            result = new JSONObject(response).getJSONArray(ConfigTeachClass.JSON_ARRAY);
-                            getStudents(result);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                },
-                new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                    }
-                });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
-    }
-
-    private void getStudents(JSONArray j) throws JSONException {
-        for (int i = 0; i < j.length(); i++) {
-            JSONObject json = j.getJSONObject(i);
-            students.add(json.getString(ConfigTeachClass.TAG_USERNAME) + "  Section: " + json.getString(ConfigTeachClass.TAG_NAME));
-        }
-        spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, students));
+        result = Assignment.getClasses(this, ConfigTeachClass.DATA_URL + "?teach_id=" + schoolIdString, ConfigTeachClass.JSON_ARRAY,
+                ConfigTeachClass.TAG_USERNAME, ConfigTeachClass.TAG_NAME, spinner);
     }
 
     @Override

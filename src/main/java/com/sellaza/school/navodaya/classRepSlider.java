@@ -9,24 +9,14 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.RequestQueue;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
-
-import java.util.ArrayList;
-
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Class-wise fee report: a class and section from Config.DATA_URL and a year, then the transport
@@ -39,7 +29,6 @@ public class classRepSlider extends AppCompatActivity implements AdapterView.OnI
     EditText year;
     TextView textViewName, textViewsection;
     Toolbar toolbar;
-    private ArrayList<String> students;
     private JSONArray result;
     String schoolCodeString, schoolNameString;
 
@@ -61,10 +50,10 @@ public class classRepSlider extends AppCompatActivity implements AdapterView.OnI
         year = (EditText) findViewById(R.id.year);
         textViewName = (TextView) findViewById(R.id.textViewName);
         textViewsection = (TextView) findViewById(R.id.textViewNamesection);
-        students = new ArrayList<>();
         spinner = (Spinner) findViewById(R.id.spinner);
         spinner.setOnItemSelectedListener(this);
-        getData();
+        result = Assignment.getClasses(this, Config.DATA_URL + "?school_code=" + schoolCodeString, Config.JSON_ARRAY,
+                Config.TAG_USERNAME, Config.TAG_NAME, spinner);
 
         transFee.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,37 +92,6 @@ public class classRepSlider extends AppCompatActivity implements AdapterView.OnI
             return false;
         }
         return true;
-    }
-
-    private void getData() {
-        try {
-            StringRequest stringRequest = new StringRequest(Config.DATA_URL + "?school_code=" + schoolCodeString,
-                    new Response.Listener<String>() {
-                        @Override
-                        public void onResponse(String response) {
-                            try {
-                                JSONObject j = new JSONObject(response);
-                                result = j.getJSONArray(Config.JSON_ARRAY);
-                                for (int i = 0; i < result.length(); i++) {
-                                    JSONObject json = result.getJSONObject(i);
-                                    students.add(json.getString(Config.TAG_USERNAME) + "  Section: " + json.getString(Config.TAG_NAME));
-                                }
-                                spinner.setAdapter(new ArrayAdapter<String>(classRepSlider.this, android.R.layout.simple_spinner_dropdown_item, students));
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-                        }
-                    },
-                    new Response.ErrorListener() {
-                        @Override
-                        public void onErrorResponse(VolleyError error) {
-                        }
-                    });
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
-            requestQueue.add(stringRequest);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     @Override

@@ -1,10 +1,5 @@
 package com.sellaza.school.navodaya;
 
-import static android.os.Looper.getMainLooper;
-import static com.sellaza.school.navodaya.LoginTest.assertOpens;
-import static com.sellaza.school.navodaya.LoginTest.next;
-import static com.sellaza.school.navodaya.ParentHomeTest.pictureLoaded;
-import static com.sellaza.school.navodaya.ParentScreensTest.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,19 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TabActivity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.Spinner;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -36,96 +23,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTabHost;
-import org.robolectric.shadows.ShadowToast;
 
 /** J26 circulars, J28 gallery images, J29 class-wise and bulk SMS, J30 events: the admin adds, sees, changes, removes. */
 public class AdminPostsTest extends PortalTest {
 
-    static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Presses the button and starts the screen it opens, once that screen has loaded its list. */
-    static <T extends Activity> T open(Activity from, int button, Class<T> screen) {
-        click(from, button);
-        return loaded(screen, next(from));
-    }
-
-    static <T extends Activity> T loaded(Class<T> screen, Intent intent) {
-        assertOpens(screen, intent);
-        T shown = start(screen, intent);
-        waitUntil(() -> shown.findViewById(R.id.loading_progress_xml).getVisibility() == View.GONE);
-        return shown;
-    }
-
-    static void type(Activity screen, int field, String text) {
-        ((TextView) screen.findViewById(field)).setText(text);
-    }
-
-    static void click(Activity screen, int button) {
-        screen.findViewById(button).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    static CharSequence error(Activity screen, int field) {
-        return ((TextView) screen.findViewById(field)).getError();
-    }
-
-    /** Presses Yes on the confirmation just shown. */
-    static void yes() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    /** Taps the date field, then sets the date in the Datepickerdob it shows. */
-    static void pickDate(AppCompatActivity screen, int field, int year, int month, int day) {
-        click(screen, field);
-        ((Datepickerdob) screen.getSupportFragmentManager().findFragmentByTag("datePicker")).onDateSet(null, year, month, day);
-    }
-
-    static void uploaded() {
-        waitUntil(() -> "Successfully Uploaded".equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-    }
-
-    /** Waits for the class list, then picks the item. */
-    static void pickClass(Activity screen, String item) {
-        Spinner spinner = screen.findViewById(R.id.spinner);
-        waitUntil(() -> spinner.getAdapter() != null);
-        int i = 0;
-        while (!spinner.getAdapter().getItem(i).equals(item)) {
-            i++;
-        }
-        spinner.setSelection(i);
-        shadowOf(getMainLooper()).idle();
-    }
-
-    /** The position of the first row showing the text, -1 when none does. */
-    static int find(Activity screen, String text) {
-        List<String> rows = rows(screen, R.id.grid_view_image_text);
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).contains(text)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** Presses an icon (pencil, delete) of the row. */
-    static void tapIcon(Activity screen, int row, int icon) {
-        AbsListView list = screen.findViewById(R.id.grid_view_image_text);
-        list.getAdapter().getView(row, null, list).findViewById(icon).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
     @Test
     public void circularIsSentListedAndDeleted() throws Exception {
-        schoolPrefs("navodaya", ADMIN);
+        admin("navodaya");
         SendCirculars send = start(SendCirculars.class, new Intent());
         String subject = "Picnic " + System.nanoTime();
         type(send, R.id.sub, subject);
@@ -150,9 +55,9 @@ public class AdminPostsTest extends PortalTest {
 
     @Test
     public void imageIsUploadedListedServedBackAndDeleted() throws Exception {
-        schoolPrefs("navodaya", ADMIN);
+        admin("navodaya");
         UploadImage upload = start(UploadImage.class, new Intent());
-        pickClass(upload, "6  Section: B");
+        pick(upload, R.id.spinner, "6  Section: B");
         click(upload, R.id.buttonChoose);
         Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -185,7 +90,7 @@ public class AdminPostsTest extends PortalTest {
 
     @Test
     public void eventIsAddedListedEditedAndDeleted() throws Exception {
-        schoolPrefs("navodaya", ADMIN);
+        admin("navodaya");
         addEvent add = start(addEvent.class, new Intent());
         String name = "Picnic " + System.nanoTime();
         type(add, R.id.event, name);
@@ -226,25 +131,12 @@ public class AdminPostsTest extends PortalTest {
         uploaded();
     }
 
-    /**
-     * Starts the smsAll tab's screen. Robolectric's TabHost keeps the tabs without their indicator views, which
-     * smsAll's tab colouring needs, so that listener is dropped here.
-     */
-    static <T extends Activity> T tab(TabActivity sms, int tab, Class<T> screen) {
-        TabHost host = sms.findViewById(android.R.id.tabhost);
-        host.setOnTabChangedListener(null);
-        host.setCurrentTab(tab);
-        Intent intent = Shadow.<ShadowTabHost.ShadowTabSpec>extract(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
-        assertOpens(screen, intent);
-        return start(screen, intent);
-    }
-
     @Test
     public void classwiseAndBulkSmsReachEachParentOnceAndShowInTheReport() throws Exception {
-        schoolPrefs("navodaya", ADMIN);
+        admin("navodaya");
         smsAll sms = start(smsAll.class, new Intent());
         Activity classwise = tab(sms, 1, classwisesms.class);
-        pickClass(classwise, "6  Section: B");
+        pick(classwise, R.id.spinner, "6  Section: B");
         String toClass = "Class 6B trip " + System.nanoTime();
         send(classwise, toClass);
         String toAll = "Holiday " + System.nanoTime();

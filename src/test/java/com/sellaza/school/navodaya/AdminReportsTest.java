@@ -1,16 +1,5 @@
 package com.sellaza.school.navodaya;
 
-import static com.sellaza.school.navodaya.AdminPostsTest.click;
-import static com.sellaza.school.navodaya.AdminPostsTest.pickClass;
-import static com.sellaza.school.navodaya.AdminPostsTest.pickDate;
-import static com.sellaza.school.navodaya.AdminPostsTest.start;
-import static com.sellaza.school.navodaya.AdminPostsTest.type;
-import static com.sellaza.school.navodaya.LoginTest.assertOpens;
-import static com.sellaza.school.navodaya.ParentScreensTest.DAY;
-import static com.sellaza.school.navodaya.ParentScreensTest.fetch;
-import static com.sellaza.school.navodaya.ParentScreensTest.loaded;
-import static com.sellaza.school.navodaya.ParentScreensTest.rows;
-import static com.sellaza.school.navodaya.ParentScreensTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,14 +26,10 @@ public class AdminReportsTest extends PortalTest {
     static final int[] ATT = {R.id.month, R.id.present, R.id.Absent};
     static final int[] FEE = {R.id.name, R.id.date, R.id.msg, R.id.status};
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Presses the button with an empty required field: the field shows an error and nothing opens. */
     static void refused(Activity screen, int button, int field) {
         click(screen, button);
-        assertNotNull(((TextView) screen.findViewById(field)).getError());
+        assertNotNull(error(screen, field));
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
@@ -59,7 +42,7 @@ public class AdminReportsTest extends PortalTest {
 
     @Test
     public void studentsListThenTheTabsShowInfoFeesAndAttendance() throws Exception {
-        schoolPrefs("navodaya", ADMIN);
+        admin("navodaya");
         Intent tab = tap(start(TotalStudents.class, new Intent()), R.id.theListView, "Aarav Patel");
         assertOpens(StudentTab.class, tab);
         assertEquals("101", tab.getStringExtra("STUDENTID"));
@@ -116,19 +99,11 @@ public class AdminReportsTest extends PortalTest {
         return rows.toString();
     }
 
-    static String texts(View row, int... ids) {
-        StringBuilder text = new StringBuilder();
-        for (int id : ids) {
-            text.append(((TextView) row.findViewById(id)).getText()).append('|');
-        }
-        return text.toString();
-    }
-
     @Test
     public void schoolAttendanceReportFromAStartDate() throws Exception {
-        schoolPrefs("navodaya", ADMIN);
+        admin("navodaya");
         AttendanceOverallRep form = start(AttendanceOverallRep.class, new Intent());
-        pickClass(form, "6  Section: A");
+        pick(form, R.id.spinner, "6  Section: A");
         refused(form, R.id.button_cha, R.id.startdates);
         pickDate(form, R.id.startdates, 2026, 11, 2);
         Intent report = pressed(form, R.id.button_cha, consolidateAttCol.class);
@@ -140,9 +115,9 @@ public class AdminReportsTest extends PortalTest {
 
     @Test
     public void collegeAttendanceReportOfOneSemester() throws Exception {
-        schoolPrefs("navodaya_college", ADMIN);
+        admin("navodaya_college");
         AttendanceOverallRepCollege form = start(AttendanceOverallRepCollege.class, new Intent());
-        pickClass(form, "BSc  Section: A Sem:1");
+        pick(form, R.id.spinner, "BSc  Section: A Sem:1");
         pickDate(form, R.id.startdates, 2026, 11, 2);
         Intent report = pressed(form, R.id.button_cha, consolidateAttCol.class);
         String rows = consolidated(report, "Priya Reddy", "02-12-2026|Morning|Absent|");
@@ -151,15 +126,15 @@ public class AdminReportsTest extends PortalTest {
 
     @Test
     public void feeReportsDayWiseAndByOtherHeadAndYear() throws Exception {
-        schoolPrefs("navodaya", ADMIN);
+        admin("navodaya");
         feeSlider slider = start(feeSlider.class, new Intent());
         FeeRepAdmin dayWise = start(FeeRepAdmin.class, pressed(slider, R.id.button_daywise, FeeRepAdmin.class));
-        pickClass(dayWise, "Library");
+        pick(dayWise, R.id.spinner, "Library");
         pickDate(dayWise, R.id.startdates, 2026, 3, 12);
         Intent day = pressed(dayWise, R.id.button_cha, dayWiseHead.class);
         assertEquals("[1.   Diya Patel|7 A|500|12-04-2026|]", rows(start(dayWiseHead.class, day), R.id.theListView, FEE).toString());
 
-        pickClass(slider, "Library");
+        pick(slider, R.id.spinner, "Library");
         refused(slider, R.id.button_cha, R.id.year);
         type(slider, R.id.year, "2026");
         Intent head = pressed(slider, R.id.button_cha, nextHeadOther.class);
@@ -169,9 +144,9 @@ public class AdminReportsTest extends PortalTest {
 
     @Test
     public void classWiseTransportAndOtherFees() throws Exception {
-        schoolPrefs("navodaya", ADMIN);
+        admin("navodaya");
         classRepSlider slider = start(classRepSlider.class, new Intent());
-        pickClass(slider, "6  Section: A");
+        pick(slider, R.id.spinner, "6  Section: A");
         refused(slider, R.id.button_trans, R.id.year);
         type(slider, R.id.year, "2026");
         List<String> trans = rows(start(nextTransFee.class, pressed(slider, R.id.button_trans, nextTransFee.class)), R.id.theListView, FEE);
@@ -185,8 +160,8 @@ public class AdminReportsTest extends PortalTest {
 
     @Test
     public void timetableShowsEveryClass() throws Exception {
-        schoolPrefs("navodaya", ADMIN);
-        String url = loaded(start(timetableView.class, new Intent()));
+        admin("navodaya");
+        String url = webUrl(start(timetableView.class, new Intent()));
         assertEquals(prefs().getString("DAILYTIMETABLEURL", null), url);
         String page = fetch(url);
         assertTrue(page, page.contains("Class 6 A") && page.contains("Class 6 B") && page.contains("Class 7 A")
@@ -195,16 +170,16 @@ public class AdminReportsTest extends PortalTest {
 
     @Test
     public void calendarShowsTheSchoolsEventsForAdminAndParent() throws Exception {
-        schoolPrefs("navodaya", ADMIN);
+        admin("navodaya");
         String event = "Quiz " + System.nanoTime();
         fetch(prefs().getString("addEvent", null) + "?event=" + event.replace(' ', '+') + "&description=Hall&date=23-12-2026");
-        String url = loaded(start(calendarWeb.class, new Intent()));
+        String url = webUrl(start(calendarWeb.class, new Intent()));
         assertEquals("http://www.school-portal.example/apptest/calendar.php?school_code=navodaya", url);
         String page = fetch(url);
         assertTrue(page, page.contains(event) && page.contains("23-12-2026") && !page.contains("Tech Fest"));
 
-        ParentScreensTest.parent("navodaya_college", "BSc", "A");
-        url = loaded(start(calendarWeb.class, ParentScreensTest.id("201")));
+        parent("navodaya_college", "9100000201", "Priya Reddy");
+        url = webUrl(start(calendarWeb.class, id("201")));
         assertTrue(fetch(url).contains("Tech Fest"));
     }
 }

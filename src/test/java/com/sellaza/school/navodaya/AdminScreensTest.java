@@ -5,107 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J21 teachers, J20's student info and fee tabs, J29's SMS to one number seen in J25's report, J23/J27 fee reports. */
 public class AdminScreensTest extends PortalTest {
 
-    /**
-     * What the role's first screen stores from json_code.php (FirstPageAcceptUrlAdmin for the admin; MainActivity and
-     * DashBoard for a parent): the school's code and name, and per pref key the URL of the school's URL set under its key.
-     */
-    static void school(String code, String name, String... prefAndUrlKey) {
-        SharedPreferences.Editor prefs = prefs().edit().putString("SCHOOLCODE", code).putString("school_code", code)
-                .putString("SCHOOLNAME", name);
-        for (int i = 0; i < prefAndUrlKey.length; i += 2) {
-            prefs.putString(prefAndUrlKey[i], "http://www.school-portal.example/" + code + "/" + prefAndUrlKey[i + 1] + ".php");
-        }
-        prefs.commit();
-    }
-
-    static void admin() {
-        school("navodaya", "Navodaya Vidyalaya", "TEACH", "teacherAdmin", "TEACHVI", "teachView", "STUVIEW", "stuView",
-                "FEE", "feeReport", "SMS", "smsReport", "SMSSEND", "sendIndividualSmsApp");
-    }
-
-    static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for the list to fill, then gives each row's texts of the views with those ids, each followed by "|". */
-    static List<String> rows(Activity screen, int listId, int... ids) {
-        ListView list = screen.findViewById(listId);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            StringBuilder text = new StringBuilder();
-            for (int id : ids) {
-                text.append(((TextView) row.findViewById(id)).getText().toString().trim()).append('|');
-            }
-            rows.add(text.toString());
-        }
-        return rows;
-    }
-
-    /** Taps the first row whose texts (of those ids) hold the text; gives the screen the tap opens. */
-    static Intent tap(Activity screen, int listId, String text, int... ids) {
-        List<String> rows = rows(screen, listId, ids);
-        int row = 0;
-        while (!rows.get(row).contains(text)) {
-            row++;
-        }
-        shadowOf((ListView) screen.findViewById(listId)).performItemClick(row);
-        return shadowOf(screen).getNextStartedActivity();
-    }
-
-    /** Clicks the date field, sets the day in the picker dialog that opens and presses its OK button. */
-    static void pickDate(AppCompatActivity screen, int field, LocalDate day) {
-        screen.findViewById(field).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment picker = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("datePicker");
-        DatePickerDialog dialog = (DatePickerDialog) picker.getDialog();
-        dialog.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void teacherListOpensATeachersProfile() {
-        admin();
+        admin("navodaya");
         TotalTeacher teachers = start(TotalTeacher.class, new Intent());
         List<String> rows = rows(teachers, R.id.theListView, R.id.name, R.id.post);
         assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Sunita|TGT|", "Anil|PGT|")));
         assertFalse(rows.toString(), rows.toString().contains("Meera"));
 
         Intent tab = tap(teachers, R.id.theListView, "Anil", R.id.name);
-        assertEquals(TeachTab.class.getName(), tab.getComponent().getClassName());
+        assertOpens(TeachTab.class, tab);
         TeachTab profile = start(TeachTab.class, tab);
         waitUntil(() -> text(profile, R.id.fNameTextView).equals("Anil .Kumar"));
         assertEquals("Post           : PGT", text(profile, R.id.postText));
@@ -115,7 +35,7 @@ public class AdminScreensTest extends PortalTest {
 
     @Test
     public void studentTabsShowInfoAndFees() {
-        admin();
+        admin("navodaya");
         // The extras StudentTab gives its tabs.
         Intent tab = new Intent().putExtra("SCHOOLNAME", "Navodaya Vidyalaya").putExtra("SCHOOLCODE", "navodaya")
                 .putExtra("STUDENTID", "101");
@@ -128,34 +48,30 @@ public class AdminScreensTest extends PortalTest {
         FeeReport fees = start(FeeReport.class, new Intent(tab).putExtra("FEE", prefs().getString("FEE", "")));
         int[] shown = {R.id.totamt, R.id.paidamt, R.id.balamt, R.id.totamtt, R.id.paidamtt, R.id.balamtt, R.id.amt};
         waitUntil(() -> Arrays.stream(shown).noneMatch(id -> text(fees, id).isEmpty()));
-        StringBuilder all = new StringBuilder();
-        for (int id : shown) {
-            all.append(text(fees, id).trim()).append('|');
-        }
         // Tuition 24000 due, 12000 paid; transport 6000, 3000; other heads 1300 due, 900 paid.
-        assertEquals("24000|12000|12000|6000|3000|3000|400|", all.toString());
+        assertEquals("24000|12000|12000|6000|3000|3000|400|", texts(fees.findViewById(android.R.id.content), shown));
     }
 
     @Test
     public void smsToOneNumberShowsInTheReportOfItsDay() {
-        admin();
+        admin("navodaya");
         String message = "Bus leaves at 3 " + System.nanoTime();
         smsSendAll send = start(smsSendAll.class, new Intent());
-        ((EditText) send.findViewById(R.id.phoneNumberSms)).setText("9000000200");
-        ((EditText) send.findViewById(R.id.messSms)).setText(message);
-        send.findViewById(R.id.SubmitSms).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "Successfully Uploaded".equals(ShadowToast.getTextOfLatestToast()));
+        type(send, R.id.phoneNumberSms, "9000000200");
+        type(send, R.id.messSms, message);
+        click(send, R.id.SubmitSms);
+        yes();
+        uploaded();
 
         smsReport form = start(smsReport.class, new Intent());
         LocalDate today = LocalDate.now();
-        pickDate(form, R.id.startdates, today);
-        pickDate(form, R.id.Enddates, today);
+        pickDate(form, R.id.startdates, today.getYear(), today.getMonthValue() - 1, today.getDayOfMonth());
+        pickDate(form, R.id.Enddates, today.getYear(), today.getMonthValue() - 1, today.getDayOfMonth());
         String day = String.format("%02d-%02d-%d", today.getDayOfMonth(), today.getMonthValue(), today.getYear());
         assertEquals(day + " " + day, text(form, R.id.startdates) + " " + text(form, R.id.Enddates));
-        form.findViewById(R.id.button_submit).performClick();
+        click(form, R.id.button_submit);
         Intent report = shadowOf(form).getNextStartedActivity();
-        assertEquals(IndividualSmsReport.class.getName(), report.getComponent().getClassName());
+        assertOpens(IndividualSmsReport.class, report);
 
         List<String> rows = rows(start(IndividualSmsReport.class, report), R.id.theListView, R.id.name, R.id.date, R.id.msg,
                 R.id.status);

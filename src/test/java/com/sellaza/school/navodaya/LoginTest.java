@@ -8,37 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1 launch, J2 login, J3 logout. */
 public class LoginTest extends PortalTest {
 
-    /** Waits for the next screen the activity starts. */
-    static Intent next(Activity activity) {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
-    }
-
-    static void assertOpens(Class<?> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-    }
-
     static MainActivity login(String school, String mobile, String password, int role) {
-        MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.schoolCode)).setText(school);
-        ((EditText) login.findViewById(R.id.mobileNumber)).setText(mobile);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
+        MainActivity login = start(MainActivity.class, new Intent());
+        type(login, R.id.schoolCode, school);
+        type(login, R.id.mobileNumber, mobile);
+        type(login, R.id.password, password);
         login.findViewById(role).performClick();
         login.findViewById(R.id.loginButton).performClick();
         return login;
@@ -47,7 +32,7 @@ public class LoginTest extends PortalTest {
     @Test
     public void launchShowsLoginAfterThreeSecondsThenTheStoredRolesHome() {
         long start = System.currentTimeMillis();
-        SplashMain splash = Robolectric.buildActivity(SplashMain.class).setup().get();
+        SplashMain splash = start(SplashMain.class, new Intent());
         assertOpens(MainActivity.class, next(splash));
         assertTrue(System.currentTimeMillis() - start >= 3000);
 
@@ -88,7 +73,7 @@ public class LoginTest extends PortalTest {
     @Test
     public void emptyFieldUnknownSchoolAndWrongPasswordAreRefused() {
         MainActivity empty = login("navodaya", "", "parent123", R.id.roleParent);
-        assertNotNull(((EditText) empty.findViewById(R.id.mobileNumber)).getError());
+        assertNotNull(error(empty, R.id.mobileNumber));
         MainActivity unknown = login("nowhere", "9000000101", "parent123", R.id.roleParent);
         waitUntil(() -> "Invalid School Code".equals(ShadowToast.getTextOfLatestToast()));
         MainActivity wrong = login("navodaya", "9000000011", "wrong", R.id.roleTeacher);
@@ -102,12 +87,12 @@ public class LoginTest extends PortalTest {
     @Test
     public void logoutAsksThenReturnsToLoginAndTheNextLaunchShowsIt() {
         prefs().edit().putBoolean("UserLoggedIn", true).putString("idd", "4").commit();
-        DashBoardTeacher home = Robolectric.buildActivity(DashBoardTeacher.class).setup().get();
+        DashBoardTeacher home = start(DashBoardTeacher.class, new Intent());
         Menu menu = ((Toolbar) home.findViewById(R.id.toolbar_for_Me)).getMenu();
         waitUntil(() -> menu.findItem(R.id.action_logout) != null);
         assertEquals("LOGOUT", menu.findItem(R.id.action_logout).getTitle().toString());
         menu.performIdentifierAction(R.id.action_logout, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        yes();
         assertOpens(MainActivity.class, next(home));
         assertFalse(prefs().getBoolean("UserLoggedIn", true));
         SplashMain nextLaunch = Robolectric.buildActivity(SplashMain.class).get();

@@ -1,7 +1,5 @@
 package com.sellaza.school.navodaya;
 
-import static com.sellaza.school.navodaya.LoginTest.assertOpens;
-import static com.sellaza.school.navodaya.LoginTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +26,7 @@ public class NotificationTest extends PortalTest {
         app.sendOrderedBroadcast(push, null);
         shadowOf(Looper.getMainLooper()).idle();
         Intent work = shadowOf(app).getNextStartedService();
-        assertEquals(GcmIntentService.class.getName(), work.getComponent().getClassName());
+        assertOpens(GcmIntentService.class, work);
         assertEquals("Assignment Notification 6 A Aarav 101", work.getStringExtra("Notice"));
 
         Robolectric.buildService(GcmIntentService.class, work).create().get().onHandleIntent(work); // works 25 s
@@ -41,7 +39,7 @@ public class NotificationTest extends PortalTest {
         splash.onNewIntent(tap);
         Intent loading = next(splash);
         assertOpens(NotificationLoading.class, loading);
-        NotificationLoading loader = Robolectric.buildActivity(NotificationLoading.class, loading).setup().get();
+        NotificationLoading loader = start(NotificationLoading.class, loading);
         Intent assignments = next(loader);
         assertOpens(AssignmentMenu.class, assignments);
         assertEquals("101", assignments.getStringExtra("id"));
@@ -57,7 +55,7 @@ public class NotificationTest extends PortalTest {
                 .putExtra("Happy Birthday", "Happy Birthday").putExtra("Name", " Aarav");
         SplashMain splash = Robolectric.buildActivity(SplashMain.class).get();
         splash.onNewIntent(tap);
-        BirthDay greeting = Robolectric.buildActivity(BirthDay.class, next(splash)).setup().get();
-        assertEquals("Happy Birthday  Aarav", ParentHomeTest.text(greeting.findViewById(R.id.textbday)));
+        BirthDay greeting = start(BirthDay.class, next(splash));
+        assertEquals("Happy Birthday  Aarav", text(greeting, R.id.textbday));
     }
 }

@@ -1,10 +1,5 @@
 package com.sellaza.school.navodaya;
 
-import static com.sellaza.school.navodaya.AdminScreensTest.rows;
-import static com.sellaza.school.navodaya.AdminScreensTest.school;
-import static com.sellaza.school.navodaya.AdminScreensTest.start;
-import static com.sellaza.school.navodaya.AdminScreensTest.tap;
-import static com.sellaza.school.navodaya.AdminScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -23,30 +17,20 @@ import org.robolectric.shadows.ShadowDialog;
 /** J7 fees, J15 exam marks (school) and J14 exam timetable (college), as NextPage opens them for a parent. */
 public class ParentFeesExamsTest extends PortalTest {
 
-    /** What MainActivity and DashBoard store for a parent of the school, and the child's class that NextPage stores. */
-    static void parent(String code, String name, String cls, String... prefAndUrlKey) {
-        school(code, name, prefAndUrlKey);
-        prefs().edit().putString("jsonClass", cls).putString("jsonSection", "A").commit();
-    }
-
     @Test
     public void feeDetailsOfACollegeChild() {
-        parent("navodaya_college", "Navodaya College", "BSc");
-        ViewStudentFeeDetails fees = start(ViewStudentFeeDetails.class, new Intent().putExtra("id", "201"));
+        parent("navodaya_college", "9100000201", "Priya Reddy");
+        ViewStudentFeeDetails fees = start(ViewStudentFeeDetails.class, id("201"));
         int[] shown = {R.id.total, R.id.paid, R.id.bal, R.id.totaltrans, R.id.paidtrans, R.id.baltrans, R.id.baloth};
         waitUntil(() -> !text(fees, R.id.baloth).isEmpty());
-        StringBuilder all = new StringBuilder();
-        for (int id : shown) {
-            all.append(text(fees, id)).append('|');
-        }
         // Tuition 45000 due, 30000 paid; transport 8000, 4000; library 1000 due and paid.
-        assertEquals("45000|30000|15000|8000|4000|4000|0|", all.toString());
+        assertEquals("45000|30000|15000|8000|4000|4000|0|", texts(fees.findViewById(android.R.id.content), shown));
     }
 
     @Test
     public void examMarksByExamThenEachSubjectAndTheGraph() {
-        parent("navodaya", "Navodaya Vidyalaya", "7", "exammarks", "exammarks", "app_exam", "app_exam");
-        ExamMarksMenu exams = start(ExamMarksMenu.class, new Intent().putExtra("id", "102"));
+        parent("navodaya", "9000000101", "Diya Patel");
+        ExamMarksMenu exams = start(ExamMarksMenu.class, id("102"));
         assertEquals("[1.   Half Yearly|Total Marks:160|]",
                 rows(exams, R.id.grid_view_image_text, R.id.dateOfAssign, R.id.subjectName).toString());
 
@@ -57,7 +41,7 @@ public class ParentFeesExamsTest extends PortalTest {
         ListView list = marks.findViewById(R.id.list);
         View last = list.getAdapter().getView(1, null, list);
         assertEquals(View.VISIBLE, last.findViewById(R.id.totalLinearLayout).getVisibility());
-        assertEquals("160", ((TextView) last.findViewById(R.id.totalValue)).getText().toString());
+        assertEquals("160", text(last.findViewById(R.id.totalValue)));
 
         marks.findViewById(R.id.graph).performClick();
         WebView graph = ShadowDialog.getLatestDialog().findViewById(R.id.webview01);
@@ -67,8 +51,8 @@ public class ParentFeesExamsTest extends PortalTest {
 
     @Test
     public void unknownStudentHasAnEmptyExamList() {
-        parent("navodaya", "Navodaya Vidyalaya", "7", "exammarks", "exammarks", "app_exam", "app_exam");
-        ExamMarksMenu exams = start(ExamMarksMenu.class, new Intent().putExtra("id", "999"));
+        parent("navodaya", "9000000101", "Diya Patel");
+        ExamMarksMenu exams = start(ExamMarksMenu.class, id("999"));
         ListView list = exams.findViewById(R.id.grid_view_image_text);
         waitUntil(() -> list.getAdapter() != null);
         assertEquals(0, list.getAdapter().getCount());
@@ -77,7 +61,7 @@ public class ParentFeesExamsTest extends PortalTest {
 
     @Test
     public void collegeExamTimetableByExamWithEachPapersTimes() {
-        parent("navodaya_college", "Navodaya College", "BSc", "jsonExamTimeUrl", "examtimetable");
+        parent("navodaya_college", "9100000201", "Priya Reddy");
         ExamTimeTableMenuCollege exams = start(ExamTimeTableMenuCollege.class, new Intent());
         assertEquals("[1.   Mid Semester|, 2.   End Semester|]", rows(exams, R.id.grid_view_image_text, R.id.examType).toString());
 
@@ -87,7 +71,6 @@ public class ParentFeesExamsTest extends PortalTest {
                 rows(papers, R.id.list, R.id.examDate, R.id.morningSubject, R.id.subtpe));
         shadowOf((ListView) papers.findViewById(R.id.list)).performItemClick(1);
         Dialog times = ShadowDialog.getLatestDialog();
-        assertEquals("14:00 17:00", ((TextView) times.findViewById(R.id.st)).getText() + " "
-                + ((TextView) times.findViewById(R.id.et)).getText());
+        assertEquals("14:00 17:00", text(times.findViewById(R.id.st)) + " " + text(times.findViewById(R.id.et)));
     }
 }

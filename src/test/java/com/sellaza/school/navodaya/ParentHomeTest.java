@@ -1,7 +1,5 @@
 package com.sellaza.school.navodaya;
 
-import static com.sellaza.school.navodaya.LoginTest.assertOpens;
-import static com.sellaza.school.navodaya.LoginTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,9 +15,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -29,7 +25,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
@@ -37,35 +32,15 @@ import portal.PortalServer;
 /** J4/J5 children and student home, J9 assignments, J10 gallery, J11 circulars, J17 the drawer's chat. */
 public class ParentHomeTest extends PortalTest {
 
-    /** A parent logged in as MainActivity leaves one, on the home that SplashMain opens. */
-    static DashBoard parentHome(String mobile) {
-        prefs().edit().putBoolean("UserLoggedIn", true).putString("idd", "1").putString("school_code", "navodaya")
-                .putString("mobile", mobile).putString("password", "parent123").commit();
-        Intent fromSplash = new Intent().putExtra("mobile", mobile).putExtra("password", "parent123")
-                .putExtra("school_code", "navodaya");
-        DashBoard home = Robolectric.buildActivity(DashBoard.class, fromSplash).setup().get();
-        waitUntil(() -> ((ListView) home.findViewById(R.id.theListView)).getAdapter() != null);
-        return home;
-    }
-
-    /** Taps the child on the parent's home and opens the student home it starts. */
-    static NextPage studentHome(DashBoard home, String childName) {
-        ListView children = home.findViewById(R.id.theListView);
-        shadowOf(children).performItemClick(home.stuname.indexOf(childName));
-        NextPage page = Robolectric.buildActivity(NextPage.class, next(home)).setup().get();
-        waitUntil(() -> !text(page.findViewById(R.id.fNameTextView)).isEmpty());
-        return page;
-    }
-
     static <T extends Activity> T press(Activity activity, String text, Class<T> screen) {
-        for (Button button : StaffHomeTest.buttons(activity)) {
+        for (Button button : buttons(activity)) {
             if (button.getText().toString().equals(text)) {
                 button.performClick();
             }
         }
         Intent opened = next(activity);
         assertOpens(screen, opened);
-        return Robolectric.buildActivity(screen, opened).setup().get();
+        return start(screen, opened);
     }
 
     static Dialog tap(AdapterView<?> list, int position) {
@@ -74,26 +49,18 @@ public class ParentHomeTest extends PortalTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    static boolean pictureLoaded(ImageView view) {
-        return view.getDrawable() != null && view.getDrawable().getClass().getSimpleName().equals("PicassoDrawable");
-    }
-
     @Test
     public void parentSeesChildrenThenTheChildsHomeWithProfileAndPhoto() {
-        DashBoard home = parentHome("9000000101");
+        DashBoard home = parentHome("navodaya", "9000000101");
         assertEquals(Arrays.asList("Aarav Patel", "Diya Patel"), home.stuname);
         assertEquals("Navodaya Vidyalaya", ((Toolbar) home.findViewById(R.id.toolbar_for_Me)).getTitle());
 
-        NextPage page = studentHome(home, "Diya Patel");
+        NextPage page = child(home, "Diya Patel");
         assertEquals("102", page.id);
         assertEquals("7", prefs().getString("jsonClass", null));
-        assertEquals("Diya .Patel", text(page.findViewById(R.id.fNameTextView)));
-        assertEquals("Father Name   : Mahesh Patel", text(page.findViewById(R.id.fatherNameTextView)));
-        assertEquals("Date Of Birth : 19-09-2013", text(page.findViewById(R.id.dateOfBirthTextView)));
+        assertEquals("Diya .Patel", text(page, R.id.fNameTextView));
+        assertEquals("Father Name   : Mahesh Patel", text(page, R.id.fatherNameTextView));
+        assertEquals("Date Of Birth : 19-09-2013", text(page, R.id.dateOfBirthTextView));
         assertEquals(View.GONE, page.findViewById(R.id.new_game_btn).getVisibility());
         waitUntil(() -> pictureLoaded(page.findViewById(R.id.profile_id)));
     }
@@ -109,13 +76,11 @@ public class ParentHomeTest extends PortalTest {
             students.add(born);
         }
         try {
-            schoolPrefs("navodaya", PARENT);
-            NextPage page = Robolectric.buildActivity(NextPage.class, new Intent().putExtra("id", "9101")
-                    .putExtra("jsonClass", "6").putExtra("jsonSection", "A")).setup().get();
+            NextPage page = parent("navodaya", "9000000101", "Tara Patel");
             waitUntil(() -> page.findViewById(R.id.new_game_btn).getVisibility() == View.VISIBLE);
             page.findViewById(R.id.new_game_btn).performClick();
-            BirthDay greeting = Robolectric.buildActivity(BirthDay.class, next(page)).setup().get();
-            assertEquals("Happy Birthday Tara", text(greeting.findViewById(R.id.textbday)));
+            BirthDay greeting = start(BirthDay.class, next(page));
+            assertEquals("Happy Birthday Tara", text(greeting, R.id.textbday));
         } finally {
             synchronized (students) {
                 students.remove(born);
@@ -125,7 +90,7 @@ public class ParentHomeTest extends PortalTest {
 
     @Test
     public void assignmentsGalleryAndCircularsOpenFromTheStudentHome() {
-        NextPage page = studentHome(parentHome("9000000101"), "Aarav Patel");
+        NextPage page = parent("navodaya", "9000000101", "Aarav Patel");
 
         AssignmentMenu assignments = press(page, "Assignments", AssignmentMenu.class);
         ListView assignmentList = assignments.findViewById(R.id.grid_view_image_text);
@@ -151,7 +116,7 @@ public class ParentHomeTest extends PortalTest {
 
     @Test
     public void drawerHasTheToggleAndItsChatOpensTheClassTeachers() {
-        NextPage page = studentHome(parentHome("9000000101"), "Aarav Patel");
+        NextPage page = parent("navodaya", "9000000101", "Aarav Patel");
         Toolbar toolbar = page.findViewById(R.id.toolbar_for_Me);
         assertNotNull(toolbar.getNavigationIcon());
         ((DrawerLayout) page.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
@@ -160,7 +125,7 @@ public class ParentHomeTest extends PortalTest {
         assertOpens(ViewChatMenu.class, chatMenu);
         assertEquals("101", chatMenu.getStringExtra("id"));
 
-        ViewChatMenu teachers = Robolectric.buildActivity(ViewChatMenu.class, chatMenu).setup().get();
+        ViewChatMenu teachers = start(ViewChatMenu.class, chatMenu);
         ListView list = teachers.findViewById(R.id.theListView);
         waitUntil(() -> list.getAdapter() != null);
         assertTrue(teachers.lastname.contains("Sunita") && teachers.lastname.contains("Anil"));

@@ -1,24 +1,5 @@
 package com.sellaza.school.navodaya;
 
-import static android.os.Looper.getMainLooper;
-import static com.sellaza.school.navodaya.AdminPostsTest.click;
-import static com.sellaza.school.navodaya.AdminPostsTest.error;
-import static com.sellaza.school.navodaya.AdminPostsTest.find;
-import static com.sellaza.school.navodaya.AdminPostsTest.loaded;
-import static com.sellaza.school.navodaya.AdminPostsTest.open;
-import static com.sellaza.school.navodaya.AdminPostsTest.pickDate;
-import static com.sellaza.school.navodaya.AdminPostsTest.start;
-import static com.sellaza.school.navodaya.AdminPostsTest.tab;
-import static com.sellaza.school.navodaya.AdminPostsTest.tapIcon;
-import static com.sellaza.school.navodaya.AdminPostsTest.type;
-import static com.sellaza.school.navodaya.AdminPostsTest.uploaded;
-import static com.sellaza.school.navodaya.AdminPostsTest.yes;
-import static com.sellaza.school.navodaya.AdminReportsTest.text;
-import static com.sellaza.school.navodaya.LoginTest.assertOpens;
-import static com.sellaza.school.navodaya.LoginTest.next;
-import static com.sellaza.school.navodaya.ParentScreensTest.fetch;
-import static com.sellaza.school.navodaya.ParentScreensTest.rows;
-import static com.sellaza.school.navodaya.ParentScreensTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,25 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 public class TeacherScreensTest extends PortalTest {
 
     @Before
-    public void teacher() throws Exception {
-        schoolPrefs("navodaya", TEACHER);
-        prefs().edit().putString("TEACHERID", "11").commit();
-    }
-
-    /** Waits for the spinner to offer the item, then picks it. */
-    static void pick(Activity screen, int spinnerId, String item) {
-        Spinner spinner = screen.findViewById(spinnerId);
-        int[] at = {-1};
-        waitUntil(() -> {
-            for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
-                at[0] = item.equals(spinner.getAdapter().getItem(i).toString()) ? i : at[0];
-            }
-            return at[0] >= 0;
-        });
-        spinner.setSelection(at[0]);
-        // the selection reaches the screen's listener on the next layout pass
-        waitUntil(() -> spinner.getSelectedItemPosition() == at[0] && !spinner.isLayoutRequested());
-        shadowOf(getMainLooper()).idle();
+    public void teacher() {
+        teacher("navodaya", "11");
     }
 
     @Test
@@ -82,7 +46,7 @@ public class TeacherScreensTest extends PortalTest {
         assertEquals("[Aarav|, Rohan|]", rows(chatNext, R.id.theListView, R.id.stuid).toString());
 
         SendChat chat = start(SendChat.class, tap(chatNext, R.id.theListView, "Aarav"));
-        assertTrue(rows(chat, R.id.list, ParentScreensTest.CHAT).contains("Aarav did well in the maths test.|08-12-2026 10:15|"));
+        assertTrue(rows(chat, R.id.list, CHAT).contains("Aarav did well in the maths test.|08-12-2026 10:15|"));
         click(chat, R.id.send);
         assertEquals("Type Message", String.valueOf(error(chat, R.id.messageText)));
         String message = "Please revise fractions. " + System.nanoTime();
@@ -183,6 +147,8 @@ public class TeacherScreensTest extends PortalTest {
     public void examMarkIsEnteredThenListedForTheClassAndExam() throws Exception {
         ExamMarks tabs = start(ExamMarks.class, new Intent());
         AddExam add = tab(tabs, 0, AddExam.class);
+        // the first class's students come first: picking another class before they do races the two lists
+        waitUntil(() -> ((Spinner) add.findViewById(R.id.spinnerstudent)).getAdapter() != null);
         pick(add, R.id.spinnerclass, "6  Section: B");
         pick(add, R.id.spinnerstudent, "Kabir Nair");
         String exam = "Unit Test " + System.nanoTime();
