@@ -142,7 +142,8 @@ ArrayList<String>examTypeArrayList=new ArrayList<>();
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
-                // Types and dates are handed over as two lists, one first date per type.
+                // Types and dates are handed over as two separate lists; dates are not
+                // deduplicated, so their positions drift from the types once a type repeats.
                 final ListAdapter theAdapter = new MyAdapterForExamTypeCol(ExamTimeTableMenuCollege.this, examTypeArrayList,fromdate);
                 ListView grid_view_image_text = (ListView) findViewById(R.id.grid_view_image_text);
                 // No empty view is set here, so a failed or empty fetch leaves a blank list.
@@ -206,10 +207,10 @@ ArrayList<String>examTypeArrayList=new ArrayList<>();
                     JSONObject translationObject = jsonArray.getJSONObject(i);
                     jsonExamType= translationObject.getString(keys[0]);
                     jsonDateFrom=translationObject.getString(keys[1]);
+                    fromdate.add(jsonDateFrom);
                     // Linear search keeps each exam type once, in first-seen order.
                     if (!examTypeArrayList.contains(jsonExamType)) {
                         examTypeArrayList.add(jsonExamType);
-                        fromdate.add(jsonDateFrom);
                     }
                 }
 

@@ -49,8 +49,10 @@ public class AdminReportsTest extends PortalTest {
         Activity[] tabs = tabs(start(StudentTab.class, tab), "Student Info", "Fee Report", "Attendance Report");
         waitUntil(() -> text(tabs[0], R.id.fNameTextView).contains("Aarav"));
         assertEquals("6 / A", text(tabs[0], R.id.classTextView));
-        waitUntil(() -> "24000".equals(text(tabs[1], R.id.totamt)));
-        assertEquals("12000|6000|3000", text(tabs[1], R.id.paidamt) + "|" + text(tabs[1], R.id.totamtt) + "|" + text(tabs[1], R.id.paidamtt));
+        int[] fees = {R.id.totamt, R.id.paidamt, R.id.balamt, R.id.totamtt, R.id.paidamtt, R.id.balamtt, R.id.amt};
+        waitUntil(() -> Arrays.stream(fees).noneMatch(id -> text(tabs[1], id).isEmpty()));
+        // Tuition 24000 due, 12000 paid; transport 6000, 3000; other heads 1300 due, 900 paid.
+        assertEquals("24000|12000|12000|6000|3000|3000|400|", texts(tabs[1].findViewById(android.R.id.content), fees));
         List<String> months = rows(tabs[2], R.id.theListView, ATT);
         assertEquals("November|1|0|", months.get(0));
         assertTrue(months.toString(), months.get(1).startsWith("December|"));

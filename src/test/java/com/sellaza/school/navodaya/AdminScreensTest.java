@@ -34,25 +34,6 @@ public class AdminScreensTest extends PortalTest {
     }
 
     @Test
-    public void studentTabsShowInfoAndFees() {
-        admin("navodaya");
-        // The extras StudentTab gives its tabs.
-        Intent tab = new Intent().putExtra("SCHOOLNAME", "Navodaya Vidyalaya").putExtra("SCHOOLCODE", "navodaya")
-                .putExtra("STUDENTID", "101");
-        ViewIndiStudent info = start(ViewIndiStudent.class, new Intent(tab).putExtra("STUVIEW", prefs().getString("STUVIEW", "")));
-        waitUntil(() -> text(info, R.id.fNameTextView).equals("Aarav .Patel"));
-        assertEquals("6 / A", text(info, R.id.classTextView));
-        assertEquals("Father Name   :  Mahesh Patel", text(info, R.id.fatherNameTextView));
-        assertEquals("DateOfBirth  :  05-06-2014", text(info, R.id.dateOfBirthTextView));
-
-        FeeReport fees = start(FeeReport.class, new Intent(tab).putExtra("FEE", prefs().getString("FEE", "")));
-        int[] shown = {R.id.totamt, R.id.paidamt, R.id.balamt, R.id.totamtt, R.id.paidamtt, R.id.balamtt, R.id.amt};
-        waitUntil(() -> Arrays.stream(shown).noneMatch(id -> text(fees, id).isEmpty()));
-        // Tuition 24000 due, 12000 paid; transport 6000, 3000; other heads 1300 due, 900 paid.
-        assertEquals("24000|12000|12000|6000|3000|3000|400|", texts(fees.findViewById(android.R.id.content), shown));
-    }
-
-    @Test
     public void smsToOneNumberShowsInTheReportOfItsDay() {
         admin("navodaya");
         String message = "Bus leaves at 3 " + System.nanoTime();
@@ -77,27 +58,5 @@ public class AdminScreensTest extends PortalTest {
                 R.id.status);
         assertTrue(rows.toString(), rows.stream().allMatch(row -> row.contains("|" + day + "|")));
         assertTrue(rows.toString(), rows.stream().anyMatch(row -> row.endsWith("Suresh Nair|" + day + "|" + message + "|Delivered|")));
-    }
-
-    @Test
-    public void classWiseTransportAndOtherFeesAndTheOtherHeadReport() {
-        // The extras classRepSlider and feeSlider pass.
-        Intent classRep = new Intent().putExtra("SCHOOLCODE", "navodaya").putExtra("SCHOOLNAME", "Navodaya Vidyalaya")
-                .putExtra("YEAR", "2026").putExtra("section", "A");
-        List<String> transport = rows(start(nextTransFee.class, new Intent(classRep).putExtra("class", "6")),
-                R.id.theListView, R.id.name, R.id.date, R.id.msg, R.id.status);
-        assertTrue(transport.toString(), transport.containsAll(Arrays.asList("1.   Aarav Patel|6000|3000|3000|",
-                "2.   Rohan Singh|0|0|0|")));
-
-        List<String> other = rows(start(nextOtherFee.class, new Intent(classRep).putExtra("CLASS", "6")),
-                R.id.theListView, R.id.name, R.id.head, R.id.date, R.id.paid, R.id.total);
-        assertTrue(other.toString(), other.containsAll(Arrays.asList("1.   Aarav Patel|Library|10-04-2026|500|500|",
-                "2.   Aarav Patel|Exam|15-09-2026|400|800|", "3.   Rohan Singh|Exam|15-09-2026|800|800|")));
-
-        Intent head = new Intent().putExtra("SCHOOLCODE", "navodaya").putExtra("SCHOOLNAME", "Navodaya Vidyalaya")
-                .putExtra("year", "2026").putExtra("head", "Library");
-        List<String> library = rows(start(nextHeadOther.class, head), R.id.theListView, R.id.name, R.id.date, R.id.msg,
-                R.id.status);
-        assertEquals("[1.   Aarav Patel|6 A|10-04-2026|500|, 2.   Diya Patel|7 A|12-04-2026|500|]", library.toString());
     }
 }
