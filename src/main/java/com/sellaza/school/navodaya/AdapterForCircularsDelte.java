@@ -126,5 +126,6 @@ public class AdapterForCircularsDelte extends ArrayAdapter<String> {
         };
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
     }
 }

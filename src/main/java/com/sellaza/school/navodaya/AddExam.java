@@ -141,6 +141,7 @@ public class AddExam extends AppCompatActivity implements AdapterView.OnItemSele
                 });
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
     }
 
     @Override
@@ -193,5 +194,6 @@ public class AddExam extends AppCompatActivity implements AdapterView.OnItemSele
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
     }
 }

@@ -136,6 +136,7 @@ public class Assignment extends AppCompatActivity implements AdapterView.OnItemS
                 });
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         return result;
     }
 
@@ -194,5 +195,6 @@ public class Assignment extends AppCompatActivity implements AdapterView.OnItemS
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
     }
 }

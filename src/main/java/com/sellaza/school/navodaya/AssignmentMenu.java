@@ -96,6 +96,8 @@ public class AssignmentMenu extends AppCompatActivity {
             i.putExtra("jsonSection", prefs.getString("jsonSection","jsonSection"));
             i.putExtra("school_code", prefs.getString("school_code","school_code"));
             startActivity(i);
+        } else {
+            super.onBackPressed();
         }
     }
     class GettingAllTheInfoRegister extends AsyncTask<Void,Void,Void> {
@@ -135,6 +137,9 @@ public class AssignmentMenu extends AppCompatActivity {
 
                 }
                 catch (JSONException e){e.printStackTrace();}
+                finally {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
             catch (Exception e){e.printStackTrace();}
             return null;

@@ -127,6 +127,7 @@ public class AttendanceOverallRepCollege extends AppCompatActivity implements  A
 
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
+            requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         } catch (Exception e){e.printStackTrace();}
     }
 

@@ -124,6 +124,7 @@ public class Atttendance extends AppCompatActivity implements AdapterView.OnItem
                     });
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
+            requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -230,5 +231,6 @@ public class Atttendance extends AppCompatActivity implements AdapterView.OnItem
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
     }
 }

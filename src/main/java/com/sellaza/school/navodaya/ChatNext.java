@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -84,7 +85,7 @@ public class ChatNext extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar().setTitle(schoolname);
 
-            urls=jsonTeacherChat+"?class="+classs + "&section="+ section;
+            urls=jsonTeacherChat+"?class="+Uri.encode(classs) + "&section="+ Uri.encode(section);
             Log.d("urls",urls);
             new GettingAllRequiredUrls().execute(new Void[0]);
         }catch (Exception e)
@@ -96,6 +97,8 @@ public class ChatNext extends AppCompatActivity {
 
     class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void>
     {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
 
         @Override
         protected void onPreExecute() {
@@ -139,12 +142,15 @@ public class ChatNext extends AppCompatActivity {
 
                     JSONArray jArray = new JSONObject(jsonString).getJSONArray("chat");
                     outputTranslations(jArray);
+                    loaded = true;
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }catch (Exception e)
             {
@@ -159,6 +165,7 @@ public class ChatNext extends AppCompatActivity {
         protected void onPostExecute(Void aVoid)
         {
             try {
+                if (!loaded) throw new Exception("nothing loaded");
                 ListAdapter theAdapter = new MyAdapterForChat(ChatNext.this, stuid, stuname, lastname);
                 theListView = (ListView) findViewById(R.id.theListView);
                 theListView.setAdapter(theAdapter);
@@ -195,8 +202,8 @@ public class ChatNext extends AppCompatActivity {
                                         Intent intent = new Intent(Intent.ACTION_MAIN);
                                         intent.addCategory(Intent.CATEGORY_HOME);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         startActivity(intent);
 
                                     }

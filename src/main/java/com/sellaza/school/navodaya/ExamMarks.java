@@ -30,14 +30,13 @@ public class ExamMarks extends TabActivity {
         jsonTeacherViewExam = prefs.getString("TEACHERVIEW","TEACHERVIEW");
         //TAB BEGINING HERE
         TabHost tabHost = (TabHost)findViewById(android.R.id.tabhost);
-        // The tab tag is the school code joined to the teacher id. Both tabs are given the same
-        // tag.
+        // The tab tag is the school code joined to the teacher id, and the view tab's adds "view".
         TabHost.TabSpec spec=tabHost.newTabSpec(schoolCodeString+schoolIdString);
         spec.setIndicator( "", getResources().getDrawable(R.drawable.add));
         Intent intent=new Intent(this,AddExam.class);
         spec.setContent(intent);
         tabHost.addTab(spec);
-        spec = tabHost.newTabSpec(schoolCodeString+schoolIdString);
+        spec = tabHost.newTabSpec(schoolCodeString+schoolIdString+"view");
         spec.setIndicator("",getResources().getDrawable(R.drawable.view));
         Intent intent1=new Intent(this,ViewExam.class);
         spec.setContent(intent1);

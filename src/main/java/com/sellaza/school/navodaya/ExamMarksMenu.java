@@ -99,6 +99,8 @@ public class ExamMarksMenu extends AppCompatActivity {
      * Loads the exam list off the main thread and binds it to the list view once done.
      */
     class GettingAllRequiredUrls extends AsyncTask<Void,Void,Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
         @Override
         protected Void doInBackground(Void... params) {
             try {
@@ -127,6 +129,7 @@ public class ExamMarksMenu extends AppCompatActivity {
                     // shape is logged and the lists stay empty.
                     JSONArray jArray = json.getJSONArray("StudentExamMarks");
                     outputTranslations(jArray);
+                    loaded = true;
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -134,6 +137,8 @@ public class ExamMarksMenu extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
 
@@ -141,8 +146,8 @@ public class ExamMarksMenu extends AppCompatActivity {
             catch (Exception e){
                 e.printStackTrace();
             }
-            // Network and parse failures are swallowed here, so onPostExecute runs even when
-            // nothing was loaded.
+            // Network and parse failures are logged here and leave loaded false, so onPostExecute
+            // shows the alert when nothing was loaded.
             return null;
         }
 
@@ -150,6 +155,7 @@ public class ExamMarksMenu extends AppCompatActivity {
         protected void onPostExecute(Void V){
 
             try {
+                if (!loaded) throw new Exception("nothing loaded");
 
                 // The two lists are parallel: index i of examTotal is the total for index i of
                 // examTypeArrayList.
@@ -205,10 +211,8 @@ public class ExamMarksMenu extends AppCompatActivity {
                                 Intent i = new Intent(Intent.ACTION_MAIN);
                                 i.addCategory(Intent.CATEGORY_HOME);
                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                // setFlags replaces the earlier flags, so only
-                                // FLAG_ACTIVITY_CLEAR_TOP ends up set.
-                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(i);
                                 finish();
                                 // Exiting kills the whole process, not just this screen.

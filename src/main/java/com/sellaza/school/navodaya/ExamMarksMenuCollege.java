@@ -98,6 +98,8 @@ public class ExamMarksMenuCollege extends AppCompatActivity {
      * Fetches the exam list off the main thread and binds it when done.
      */
     class GettingAllRequiredUrls extends AsyncTask<Void,Void,Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -130,6 +132,7 @@ public class ExamMarksMenuCollege extends AppCompatActivity {
                     // error is logged and the lists stay empty.
                     JSONArray jArray = json.getJSONArray("StudentExamMarks");
                     outputTranslations(jArray);
+                    loaded = true;
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -137,6 +140,8 @@ public class ExamMarksMenuCollege extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
 
@@ -144,7 +149,7 @@ public class ExamMarksMenuCollege extends AppCompatActivity {
             catch (Exception e){
                 e.printStackTrace();
             }
-            // Failures are only logged, and the list is still bound afterwards, possibly empty.
+            // Failures are logged and leave loaded false, so the alert is shown, not an empty list.
             return null;
         }
 
@@ -152,6 +157,7 @@ public class ExamMarksMenuCollege extends AppCompatActivity {
         protected void onPostExecute(Void V){
 
             try {
+                if (!loaded) throw new Exception("nothing loaded");
 
                 // examTypeArrayList and examTotal are parallel lists and must stay the same
                 // length.
@@ -200,10 +206,8 @@ public class ExamMarksMenuCollege extends AppCompatActivity {
                                 Intent i = new Intent(Intent.ACTION_MAIN);
                                 i.addCategory(Intent.CATEGORY_HOME);
                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                // Each setFlags overwrites the last, leaving just
-                                // FLAG_ACTIVITY_CLEAR_TOP.
-                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(i);
                                 finish();
                                 // This ends the whole app process.

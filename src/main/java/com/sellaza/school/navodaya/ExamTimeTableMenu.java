@@ -116,6 +116,8 @@ ArrayList<String>examTypeArrayList=new ArrayList<>();
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -168,11 +170,9 @@ ArrayList<String>examTypeArrayList=new ArrayList<>();
                             public void onClick(DialogInterface dialog, int id) {
                                 Intent backMain = new Intent("android.intent.action.MAIN");
                                 backMain.addCategory(Intent.CATEGORY_HOME);
-                                // Each setFlags call replaces the previous flags, so only
-                                // FLAG_ACTIVITY_CLEAR_TOP is set when the home intent starts.
                                 backMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                backMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                backMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                backMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                backMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 ExamTimeTableMenu.this.startActivity(backMain);
                                 ExamTimeTableMenu.this.finish();
                                 // Ends the whole process after returning to the home screen, not

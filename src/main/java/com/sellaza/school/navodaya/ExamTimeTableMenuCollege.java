@@ -58,8 +58,7 @@ ArrayList<String>examTypeArrayList=new ArrayList<>();
      */
     ArrayList<String> toDate=new ArrayList<>();
     /**
-     * The school code is read into this field, while the intent below sends schoolCodeString,
-     * which this class never assigns, so the extra is null.
+     * The school code, read from the prefs and sent on to the exam's timetable.
      */
     String schoolCode;
 
@@ -93,6 +92,8 @@ ArrayList<String>examTypeArrayList=new ArrayList<>();
         }
     }
     class GettingAllRequiredUrls extends AsyncTask<Void,Void,Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -124,24 +125,28 @@ ArrayList<String>examTypeArrayList=new ArrayList<>();
                     // the lists empty.
                     JSONArray jArray = new JSONObject(jsonString).getJSONArray("studentExamTimeTable");
                     outputTranslations(jArray);
+                    loaded = true;
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Every failure above is swallowed, so onPostExecute always runs and the alert is
-            // never reached from a network error.
+            // Every failure above is logged and leaves loaded false, so onPostExecute shows the
+            // alert for a network error.
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
+                if (!loaded) throw new Exception("nothing loaded");
                 // Types and dates are handed over as two separate lists; dates are not
                 // deduplicated, so their positions drift from the types once a type repeats.
                 final ListAdapter theAdapter = new MyAdapterForExamTypeCol(ExamTimeTableMenuCollege.this, examTypeArrayList,fromdate);
@@ -156,7 +161,7 @@ ArrayList<String>examTypeArrayList=new ArrayList<>();
                        // The row item becomes the exam type sent to the detail screen.
                        tvShowPicked = String.valueOf(adapterView.getItemAtPosition(position));
                         Intent intent=new Intent(ExamTimeTableMenuCollege.this,ViewExamTimeTableCollege.class);
-                        intent.putExtra("school_code",schoolCodeString);
+                        intent.putExtra("school_code",schoolCode);
                         intent.putExtra("school_name",schoolNameString);
                         intent.putExtra("class",studentClassString);
                         intent.putExtra("section", studentSectionString);
@@ -178,10 +183,8 @@ ArrayList<String>examTypeArrayList=new ArrayList<>();
                                 Intent backMain = new Intent("android.intent.action.MAIN");
                                 backMain.addCategory(Intent.CATEGORY_HOME);
                                 backMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                // setFlags overwrites the previous flags, leaving only
-                                // FLAG_ACTIVITY_CLEAR_TOP set when the home intent starts.
-                                backMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                backMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                backMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                backMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 ExamTimeTableMenuCollege.this.startActivity(backMain);
                                 ExamTimeTableMenuCollege.this.finish();
                                 // Ends the process once home is shown.

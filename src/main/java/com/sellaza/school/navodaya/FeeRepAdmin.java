@@ -138,6 +138,7 @@ submit.setOnClickListener(new View.OnClickListener() {
 
             //Adding request to the queue
             requestQueue.add(stringRequest);
+            requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         }
         catch (Exception e) {
             e.printStackTrace();

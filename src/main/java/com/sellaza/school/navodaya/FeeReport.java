@@ -118,6 +118,8 @@ public class FeeReport extends AppCompatActivity{
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             }catch (Exception net){
                 net.printStackTrace();
@@ -132,7 +134,7 @@ public class FeeReport extends AppCompatActivity{
         protected void onPostExecute(Void aVoid) {
             try {
                 super.onPostExecute(aVoid);
-
+                if (htmlResponse1 == null) throw new Exception("nothing loaded");
                 balanceTransfee.setText(htmlResponse1);
 
 
@@ -207,6 +209,8 @@ public class FeeReport extends AppCompatActivity{
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             }catch (Exception net){
                 net.printStackTrace();
@@ -221,7 +225,7 @@ public class FeeReport extends AppCompatActivity{
         protected void onPostExecute(Void aVoid) {
             try {
                 super.onPostExecute(aVoid);
-
+                if (htmlResponse1 == null) throw new Exception("nothing loaded");
                 balancefee.setText(htmlResponse1);
 
 
@@ -251,6 +255,8 @@ public class FeeReport extends AppCompatActivity{
 
 
     class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -297,6 +303,7 @@ public class FeeReport extends AppCompatActivity{
                     JSONArray jArray4 = jObject1.getJSONArray("Balance");
 
                     outputTranslationsBal( jArray4);
+                    loaded = true;
 
 
 
@@ -308,6 +315,8 @@ public class FeeReport extends AppCompatActivity{
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -321,6 +330,7 @@ public class FeeReport extends AppCompatActivity{
         protected void onPostExecute(Void aVoid) {
 
             try {
+                if (!loaded) throw new Exception("nothing loaded");
                 totalfee = (TextView)findViewById(R.id.totamt);
                 paidfee = (TextView)findViewById(R.id.paidamt);
                 balancefee = (TextView)findViewById(R.id.balamt);

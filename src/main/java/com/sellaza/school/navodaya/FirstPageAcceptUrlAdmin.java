@@ -49,7 +49,7 @@ public class FirstPageAcceptUrlAdmin extends AppCompatActivity {
             progressDialog = new SpotsDialog(FirstPageAcceptUrlAdmin.this, R.style.Custom);
             if(!isConnected(FirstPageAcceptUrlAdmin.this))
             {
-                buildDialog(FirstPageAcceptUrlAdmin.this).show();
+                buildDialog(FirstPageAcceptUrlAdmin.this);
             }
             else {
                 setContentView(R.layout.activity_first_page_accept_url_admin);
@@ -108,6 +108,8 @@ public class FirstPageAcceptUrlAdmin extends AppCompatActivity {
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
             catch (Exception e)
@@ -121,6 +123,11 @@ public class FirstPageAcceptUrlAdmin extends AppCompatActivity {
             try
             {
                 progressDialog.dismiss();
+                // no school's URLs were read (no network, or an unknown school): the alert, not the dashboard
+                if (jsonSchoolCode == null) {
+                    buildDialog(FirstPageAcceptUrlAdmin.this);
+                    return;
+                }
                 Intent dashBoardAdmin = new Intent (getApplicationContext(),DashBoardAdmin.class);
                 Bundle basicDataBundle = new Bundle();
                 basicDataBundle.putString("SCHOOLCODE", jsonSchoolCode);
@@ -278,8 +285,8 @@ public class FirstPageAcceptUrlAdmin extends AppCompatActivity {
                     Intent jj = new Intent(Intent.ACTION_MAIN);
                     jj.addCategory(Intent.CATEGORY_HOME);
                     jj.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    jj.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    jj.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    jj.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    jj.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(jj);
                 }
             });

@@ -52,7 +52,7 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
             }
             try {
                 //Checking Internet Connection
-                if(!isConnected(FirstPageAcceptUrlTeacher.this)) buildDialog(FirstPageAcceptUrlTeacher.this).show();
+                if(!isConnected(FirstPageAcceptUrlTeacher.this)) buildDialog(FirstPageAcceptUrlTeacher.this);
                 else {
                     setContentView(R.layout.activity_first_page_accept_url_teacher);
                     new GettingAllRequiredUrls().execute();
@@ -106,8 +106,8 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
                             Intent intent = new Intent(Intent.ACTION_MAIN);
                             intent.addCategory(Intent.CATEGORY_HOME);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
 
                         }
@@ -167,6 +167,8 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
                     e1.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
 
@@ -180,7 +182,11 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             try {
                 progressDialog.dismiss();
-
+                // no school's URLs were read (no network, or an unknown school): the alert, not the dashboard
+                if (jsonSchoolCode == null) {
+                    buildDialog(FirstPageAcceptUrlTeacher.this);
+                    return;
+                }
                 Intent intent = new Intent(FirstPageAcceptUrlTeacher.this, DashBoardTeacher.class);
 
                 //  Intent to Teacher Class

@@ -39,40 +39,43 @@ public class GcmIntentService extends IntentService {
 
         // isEmpty forces the Bundle to unparcel before use. An empty extras Bundle skips all
         // handling, but the wake lock is still released below.
-        if (!extras.isEmpty()) { // has effect of unparcelling Bundle
-            /*
-             * Filter messages based on message type; any other message
-             * types are ignored.
-             */
-            if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR
-                    .equals(messageType)) {
-                sendNotification("Send error: " + extras.toString());
-            } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED
-                    .equals(messageType)) {
-                sendNotification("Deleted messages on server: "
-                        + extras.toString());
-                // If it's a regular GCM message, do some work.
-            } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE
-                    .equals(messageType)) {
-                // This loop represents the service doing some work.
-                for (int i = 0; i < 5; i++) {
-                    Log.i(TAG, "Working... " + (i + 1)
-                            + "/5 @ " + SystemClock.elapsedRealtime());
-                    try {
-                        // This blocks the worker thread for about 25 s in total (5 × 5000 ms)
-                        // before posting. Interrupts are swallowed, so the loop continues.
-                        Thread.sleep(5000);
-                    } catch (InterruptedException e) {
+        try {
+            if (!extras.isEmpty()) { // has effect of unparcelling Bundle
+                /*
+                 * Filter messages based on message type; any other message
+                 * types are ignored.
+                 */
+                if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR
+                        .equals(messageType)) {
+                    sendNotification("Send error: " + extras.toString());
+                } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED
+                        .equals(messageType)) {
+                    sendNotification("Deleted messages on server: "
+                            + extras.toString());
+                    // If it's a regular GCM message, do some work.
+                } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE
+                        .equals(messageType)) {
+                    // This loop represents the service doing some work.
+                    for (int i = 0; i < 5; i++) {
+                        Log.i(TAG, "Working... " + (i + 1)
+                                + "/5 @ " + SystemClock.elapsedRealtime());
+                        try {
+                            // This blocks the worker thread for about 25 s in total (5 × 5000 ms)
+                            // before posting. Interrupts are swallowed, so the loop continues.
+                            Thread.sleep(5000);
+                        } catch (InterruptedException e) {
+                        }
                     }
+                    Log.i(TAG, "Completed work @ " + SystemClock.elapsedRealtime());
+                    // Post notification of received message.
+                    sendNotification(extras.getString("Notice"));
+                    Log.i(TAG, "Received: " + extras.toString());
                 }
-                Log.i(TAG, "Completed work @ " + SystemClock.elapsedRealtime());
-                // Post notification of received message.
-                sendNotification(extras.getString("Notice"));
-                Log.i(TAG, "Received: " + extras.toString());
             }
+        } finally {
+            // Release the wake lock provided by the WakefulBroadcastReceiver, whatever happened.
+            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
-        // Release the wake lock provided by the WakefulBroadcastReceiver.
-        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     // Put the message into a notification and post it.

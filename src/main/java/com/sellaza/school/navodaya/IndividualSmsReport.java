@@ -93,6 +93,8 @@ public class IndividualSmsReport extends AppCompatActivity implements SwipeRefre
 
 
     class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -125,9 +127,10 @@ public class IndividualSmsReport extends AppCompatActivity implements SwipeRefre
                     JSONObject jObj = new JSONObject(jsonString);
                     String jArrayName = "SMSReportAdmin";
                     // Expects a top-level object with an "SMSReportAdmin" array. Any network or
-                    // parse failure is only printed, so the list shows up empty.
+                    // parse failure leaves loaded false, and onPostExecute shows the alert.
                     JSONArray jArray = jObj.getJSONArray(jArrayName);
                     outputTranslations(jArray);
+                    loaded = true;
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -135,6 +138,8 @@ public class IndividualSmsReport extends AppCompatActivity implements SwipeRefre
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
             } catch (Exception e) {
@@ -146,6 +151,7 @@ public class IndividualSmsReport extends AppCompatActivity implements SwipeRefre
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
+                if (!loaded) throw new Exception("nothing loaded");
                 // The refresh indicator and the list must be touched here, on the UI thread, and
                 // not in doInBackground.
                 if (mSwipeRefreshLayout.isRefreshing()) {
@@ -176,8 +182,8 @@ public class IndividualSmsReport extends AppCompatActivity implements SwipeRefre
                                                 Intent.ACTION_MAIN);
                                         intent.addCategory(Intent.CATEGORY_HOME);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         startActivity(intent);
                                     }
                                 });

@@ -164,19 +164,23 @@ public class MainActivity extends AppCompatActivity {
         /** POSTs the form (or nothing) to the URL and returns the answer's text. */
         String post(String url, List<NameValuePair> form) throws Exception {
             DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
-            HttpPost httpPost = new HttpPost(url);
-            if (form != null) {
-                httpPost.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
+            try {
+                HttpPost httpPost = new HttpPost(url);
+                if (form != null) {
+                    httpPost.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
+                }
+                HttpResponse response = httpClient.execute(httpPost);
+                InputStream inputStream = response.getEntity().getContent();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
+                StringBuilder sb = new StringBuilder();
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line + "\n");
+                }
+                return sb.toString();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
-            HttpResponse response = httpClient.execute(httpPost);
-            InputStream inputStream = response.getEntity().getContent();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
-            StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line + "\n");
-            }
-            return sb.toString();
         }
     }
 }

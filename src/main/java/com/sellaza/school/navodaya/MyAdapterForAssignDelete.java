@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -63,9 +64,8 @@ public class MyAdapterForAssignDelete extends ArrayAdapter<String> {
         final View theView = theInflater.inflate(R.layout.custom_assignment_delete, parent, false);
 
 
-        // These are shared fields, not locals, and uploadDetails later reads them as request
-        // parameters. Binding any row overwrites them, which is why the delete listener reloads
-        // them for its own position before confirming.
+        // These are shared fields, not locals: binding any row overwrites them, which is why the
+        // delete listener reloads them for its own position before logging them.
         tvShow = getItem(position);
         TextView classT = (TextView) theView.findViewById(R.id.classstext);
         TextView sectionT = (TextView) theView.findViewById(R.id.sectiontext);
@@ -130,9 +130,8 @@ public class MyAdapterForAssignDelete extends ArrayAdapter<String> {
         delete.setOnClickListener(new View.OnClickListener() {
                                       @Override
                                       public void onClick(View v) {
-                                          // Reloads the fields for the clicked row; without this
-                                          // the request would carry values from whichever row was
-                                          // bound last.
+                                          // Reloads the fields for the clicked row for the logs;
+                                          // the request reads the row's lists by position.
                                           tvShow = getItem(position);
                                           idString = idArray.get(position);
                                           subjectString = subjectArray.get(position);
@@ -150,10 +149,9 @@ public class MyAdapterForAssignDelete extends ArrayAdapter<String> {
                                               @Override
                                               public void onClick(DialogInterface dialog, int which) {
                                                dialog.dismiss();
-                                                  // The request reads the shared fields when Volley
-                                                  // builds its body, not here, so a row bound in
-                                                  // between changes what is sent.
-                                                  uploadDetails();
+                                                  // The request sends this row's fields, whatever
+                                                  // row is bound in between.
+                                                  uploadDetails(position);
 
                                               }
                                           });
@@ -175,7 +173,7 @@ public class MyAdapterForAssignDelete extends ArrayAdapter<String> {
      * Posts the class, subject and date to the delete endpoint. idString is not sent. On success
      * it reopens the delete list with the school name, code and endpoint so the list reloads.
      */
-    private void uploadDetails() {
+    private void uploadDetails(final int position) {
         // The dialog is not cancelable, so it stays up until a response or an error arrives.
         final ProgressDialog loading = ProgressDialog.show(getContext(), "Deleting...", "Please wait...", false, false);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, delete_assign_app,
@@ -195,9 +193,10 @@ public class MyAdapterForAssignDelete extends ArrayAdapter<String> {
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        // On error the dialog is dismissed with no message, and the list is not
+                        // On error the dialog is dismissed and the message shown; the list is not
                         // refreshed.
                         loading.dismiss();
+                        Toast.makeText(getContext(), String.valueOf(volleyError.getMessage()), Toast.LENGTH_LONG).show();
                     }
                 }) {
             @Override
@@ -206,16 +205,17 @@ public class MyAdapterForAssignDelete extends ArrayAdapter<String> {
                 // fields must be non-null when the request is sent.
                 Map<String, String> params = new Hashtable<String, String>();
 
-                params.put("classs", tvShow);
-                params.put("subject", subjectString);
-                params.put("date", dateString);
+                params.put("classs", getItem(position));
+                params.put("subject", subjectArray.get(position));
+                params.put("date", dateArray.get(position));
 
 
                 return params;
             }
         };
-        // A new request queue is made for each delete instead of reusing one.
+        // A new request queue is made for each delete, and stopped once its request finishes.
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
         requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
     }
 }

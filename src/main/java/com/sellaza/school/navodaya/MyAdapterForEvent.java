@@ -116,9 +116,7 @@ public class MyAdapterForEvent extends ArrayAdapter<String> {
                             // urlimage is only logged; the request itself goes to deleteEventApp.
                             urlimage = "http://www.school-portal.example/apptest/app_delete_event.php?school_code=" + schoolCodeString;
                             Log.d("urlimage", urlimage);
-                            // uploadDetails reads idd when the request builds its parameters, so
-                            // idd must still hold this row's id at that point.
-                            uploadDetails();
+                            uploadDetails(position);
 
                         }
                     });
@@ -177,7 +175,7 @@ public class MyAdapterForEvent extends ArrayAdapter<String> {
 
                             urlimage = "http://www.school-portal.example/apptest/app_delete_event.php?school_code=" + schoolCodeString;
                             Log.d("urlimage", urlimage);
-                            uploadDetails();
+                            uploadDetails(position);
                         }
                     });
                     builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -211,10 +209,10 @@ public class MyAdapterForEvent extends ArrayAdapter<String> {
     }
 
     /**
-     * POSTs the current idd as "id" to deleteEventApp behind a progress dialog that cannot be
-     * cancelled; each call builds a new request queue.
+     * POSTs the row's id as "id" to deleteEventApp behind a progress dialog that cannot be
+     * cancelled; each call builds a new request queue, stopped once its request finishes.
      */
-    private void uploadDetails() {
+    private void uploadDetails(final int position) {
 
 
         //progress dialog
@@ -242,8 +240,7 @@ public class MyAdapterForEvent extends ArrayAdapter<String> {
                     public void onErrorResponse(VolleyError volleyError) {
                         //Dismissing the progress dialog
                         loading.dismiss();
-
-
+                        Toast.makeText(getContext(), String.valueOf(volleyError.getMessage()), Toast.LENGTH_LONG).show();
                     }
                 }) {
 
@@ -251,10 +248,10 @@ public class MyAdapterForEvent extends ArrayAdapter<String> {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
 
-                // Hashtable rejects null values, so a null idd would throw here instead of sending
+                // Hashtable rejects null values, so a null id would throw here instead of sending
                 // an empty id.
                 Map<String, String> params = new Hashtable<String, String>();
-                params.put("id",idd);
+                params.put("id",idList.get(position));
                 return params;
             }
         };
@@ -264,6 +261,7 @@ public class MyAdapterForEvent extends ArrayAdapter<String> {
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
 
     }
 

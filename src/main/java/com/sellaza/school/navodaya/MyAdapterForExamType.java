@@ -48,16 +48,12 @@ public class MyAdapterForExamType extends ArrayAdapter<String> {
             theView.setBackgroundColor(Color.parseColor("#f3fbfb"));
             theTextView.setText(position+1+".   "+ tvShow);
             thefromdate.setText("          Date:   "+ fromdate.get(position));
-            // Calling notifyDataSetChanged from inside getView makes the list ask for its rows
-            // again, so rows are drawn over and over while the list is on screen.
-            notifyDataSetChanged();
             theTextView.setTypeface(null, Typeface.BOLD);
         } else {
             // Set the background color for alternate row/column
             theView.setBackgroundColor(Color.parseColor("#dedede"));
             theTextView.setText(position+1+".   "+ tvShow);
             thefromdate.setText("          Date:   "+ fromdate.get(position));
-            notifyDataSetChanged();
             theTextView.setTypeface(null, Typeface.BOLD);
         }
         return theView;

@@ -46,14 +46,11 @@ public class MyAdapterForExamTypeCol extends ArrayAdapter<String> {
             // Set the background color for alternate row/column
             theView.setBackgroundColor(Color.parseColor("#f3fbfb"));
             theTextView.setText(position+1+".   "+ tvShow);
-            // Triggers another layout pass on every row drawn, as in MyAdapterForExamType.
-            notifyDataSetChanged();
             theTextView.setTypeface(null, Typeface.BOLD);
         } else {
             // Set the background color for alternate row/column
             theView.setBackgroundColor(Color.parseColor("#f4eda9"));
             theTextView.setText(position+1+".   "+ tvShow);
-            notifyDataSetChanged();
             theTextView.setTypeface(null, Typeface.BOLD);
         }
 

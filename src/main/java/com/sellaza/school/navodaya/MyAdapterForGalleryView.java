@@ -239,6 +239,7 @@ public class MyAdapterForGalleryView extends ArrayAdapter<String> {
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
 
     }
 

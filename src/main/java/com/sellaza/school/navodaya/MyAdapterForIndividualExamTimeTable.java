@@ -131,8 +131,6 @@ public class MyAdapterForIndividualExamTimeTable extends ArrayAdapter<String> {
         morningEndTime.setText(newEndTime);
 
 
-        // This runs on every row bind and asks the list to refresh again.
-        notifyDataSetChanged();
 
         //Return the view
         return theView;

@@ -173,10 +173,7 @@ public class NextPage extends AppCompatActivity implements  SwipeRefreshLayout.O
 
     @Override
     public void onRefresh() {
-        // The same intent is started again as a new activity while the profile is also reloaded in
-        // this one.
-        Intent intent = getIntent();
-        startActivity(intent);
+        // The profile is reloaded in this activity, whose onPostExecute stops the spinner.
         new GettingAllTheInfoRegister().execute();
     }
 
@@ -359,6 +356,8 @@ public class NextPage extends AppCompatActivity implements  SwipeRefreshLayout.O
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
 
@@ -371,6 +370,7 @@ public class NextPage extends AppCompatActivity implements  SwipeRefreshLayout.O
         @Override
          protected void onPostExecute(Void aVoid) {
             try {
+                mSwipeRefreshLayout.setRefreshing(false);
                 // The birthday icon starts hidden on every load and is shown again only when the
                 // date matches, so a refresh on a later day hides it.
                 bday.setVisibility(View.GONE);
@@ -378,14 +378,16 @@ public class NextPage extends AppCompatActivity implements  SwipeRefreshLayout.O
                 SimpleDateFormat mdformat = new SimpleDateFormat("dd-MM");
                 String strDate = mdformat.format(calendar.getTime());
                 String datefromDatabase = jsonDob;
-                // jsonDob is expected as "dd-MM-yyyy"; a null value or one with fewer than three
-                // dash-separated parts throws here, which drops into the catch below and shows the
-                // connection alert instead of the profile.
+                // jsonDob is expected as "dd-MM-yyyy"; one in another form is compared whole. A
+                // null value (nothing loaded) throws here, which drops into the catch below and
+                // shows the connection alert instead of the profile.
                 String [] dateParts = datefromDatabase.split("-");
-                String day = dateParts[0];
-                String month = dateParts[1];
-                String year = dateParts[2];
-                datefromDatabase = day+"-"+month;
+                if (dateParts.length == 3) {
+                    String day = dateParts[0];
+                    String month = dateParts[1];
+                    String year = dateParts[2];
+                    datefromDatabase = day+"-"+month;
+                }
 
 
                 // Only day and month are compared, so "05-03-2010" matches any 5 March; both sides
@@ -407,8 +409,7 @@ public class NextPage extends AppCompatActivity implements  SwipeRefreshLayout.O
                         }
                     });
                 }
-                // Reached only when the date parsing above succeeded, so the text views are not
-                // filled when the date of birth is malformed.
+                // Not reached when nothing was loaded, so the text views are not filled then.
                 fNameTextView.setText(jsonStudentFirtName+" ."+jsonStudentLastName);
                 fatherTextView.setText("Father Name   : "+jsonFatherName);
                 motherTextView.setText("Mother Name   : "+jsonMotherName);
@@ -435,11 +436,9 @@ public class NextPage extends AppCompatActivity implements  SwipeRefreshLayout.O
                             public void onClick(DialogInterface dialog, int id) {
                                 Intent startMain = new Intent(Intent.ACTION_MAIN);
                                 startMain.addCategory(Intent.CATEGORY_HOME);
-                                // Each setFlags call replaces the previous flags, so only
-                                // FLAG_ACTIVITY_CLEAR_TOP is set when the intent starts.
                                 startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                startMain.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                startMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                startMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(startMain);
                                 finish();
                                 // The home screen is launched first, then this activity is

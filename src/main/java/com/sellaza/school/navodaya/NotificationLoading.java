@@ -107,6 +107,8 @@ public class NotificationLoading extends AppCompatActivity {
                     ex.printStackTrace();
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -97,6 +97,8 @@ public class PerticularClassImages extends AppCompatActivity {
             i.putExtra("jsonSection", prefs.getString("jsonSection", "jsonSection"));
             i.putExtra("school_code", prefs.getString("school_code", "school_code"));
             startActivity(i);
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -128,6 +130,8 @@ public class PerticularClassImages extends AppCompatActivity {
                     ex.printStackTrace();
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -197,8 +201,8 @@ public class PerticularClassImages extends AppCompatActivity {
                                 Intent intent = new Intent(Intent.ACTION_MAIN);
                                 intent.addCategory(Intent.CATEGORY_HOME);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                             }
 

@@ -156,6 +156,7 @@ public class SendCirculars extends AppCompatActivity implements Datepickerdob.On
             RequestQueue requestQueue = Volley.newRequestQueue(this);
 
             requestQueue.add(stringRequest);
+            requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
 
         }
         catch (Exception e){

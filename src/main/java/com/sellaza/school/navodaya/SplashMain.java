@@ -143,13 +143,22 @@ public class SplashMain extends AppCompatActivity {
 
                 }
                 finally{
-                    onContinue();
-
+                    // not once the screen is gone (rotated, or left with Back)
+                    if (mbActive) {
+                        onContinue();
+                    }
                 }
             }
         };
         timerThread.start();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // ends this screen's timer, which then opens nothing
+        mbActive = false;
+        super.onDestroy();
     }
     public void onContinue(){
         prefs =  PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

@@ -40,7 +40,7 @@ public class StudentTab extends TabActivity {
             intent3.putExtra("STUVIEW", jsonViewStudentPageUrl);
             tab1.setContent(intent3);
             tabHost.addTab(tab1);
-            TabSpec tab2 = tabHost.newTabSpec(schoolCodeString + schoolIdString);
+            TabSpec tab2 = tabHost.newTabSpec(schoolCodeString + schoolIdString + "Fee");
             tab2.setIndicator("Fee Report");
             Intent intent31 = new Intent(this, FeeReport.class);
             intent31.putExtra("SCHOOLNAME", schoolNameString);
@@ -50,7 +50,7 @@ public class StudentTab extends TabActivity {
             tab2.setContent(intent31);
             tabHost.addTab(tab2);
 
-            TabSpec tab3 = tabHost.newTabSpec(schoolCodeString + schoolIdString);
+            TabSpec tab3 = tabHost.newTabSpec(schoolCodeString + schoolIdString + "Attendance");
             tab3.setIndicator("Attendance Report");
             Intent intent31r = new Intent(this, attendanceReport.class);
             intent31r.putExtra("SCHOOLNAME", schoolNameString);

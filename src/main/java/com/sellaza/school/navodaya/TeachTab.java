@@ -88,6 +88,8 @@ public class TeachTab extends AppCompatActivity {
     }
 
     class GettingAllTheInfoRegister extends AsyncTask<Void, Void, Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
 
         @Override
 
@@ -133,6 +135,7 @@ public class TeachTab extends AppCompatActivity {
                     final JSONArray jArray = jObject.getJSONArray("teachView");
 
                     outputTranslations(jArray);
+                    loaded = true;
 
                 } catch (ClientProtocolException e) {
 
@@ -145,6 +148,8 @@ public class TeachTab extends AppCompatActivity {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -156,6 +161,7 @@ public class TeachTab extends AppCompatActivity {
         protected void onPostExecute(Void result) {
 
             try {
+                if (!loaded) throw new Exception("nothing loaded");
                 fNameTextView.setText(jsonStudentFirtName+" ."+jsonStudentLastName);
                 fatherTextView.setText("Father Name    : "+jsonFatherName);
                 motherTextView.setText("Mother Name    : "+jsonMotherName);
@@ -202,7 +208,7 @@ public class TeachTab extends AppCompatActivity {
                     jsonFatherName=translationObject.getString(use[2]);
                     jsonMotherName=translationObject.getString(use[3]);
                     jsonDob     = translationObject.getString(use[4]);
-                    jsonAddress=translationObject.getString(use[5]);
+                    jsonAddress=translationObject.getString(use[6]);
                     jsonSex     = translationObject.getString(use[6]);
                     jsonMobileNumber=translationObject.getString(use[7]);
                     jsonemail   = translationObject.getString(use[8]);

@@ -188,5 +188,6 @@ public class UploadFile extends AppCompatActivity implements AdapterView.OnItemS
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
     }
 }

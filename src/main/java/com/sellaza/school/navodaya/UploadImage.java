@@ -190,6 +190,7 @@ public class UploadImage extends AppCompatActivity implements AdapterView.OnItem
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
     }
 
     @Override

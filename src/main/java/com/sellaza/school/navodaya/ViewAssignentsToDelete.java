@@ -132,6 +132,8 @@ public class ViewAssignentsToDelete extends AppCompatActivity implements SwipeRe
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
             }
@@ -183,11 +185,9 @@ public class ViewAssignentsToDelete extends AppCompatActivity implements SwipeRe
                                     public void onClick(DialogInterface dialog, int id) {
                                         Intent intent = new Intent(Intent.ACTION_MAIN);
                                         intent.addCategory(Intent.CATEGORY_HOME);
-                                        // Each setFlags call replaces the earlier one, leaving
-                                        // only FLAG_ACTIVITY_CLEAR_TOP on the home intent.
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         startActivity(intent);
                                     }
                                 });
@@ -252,6 +252,8 @@ public class ViewAssignentsToDelete extends AppCompatActivity implements SwipeRe
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         Intent i = new Intent(ViewAssignentsToDelete.this, Assignment.class);
+        // back to the assignment screen below, not a new one on top
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         startActivity(i);
 

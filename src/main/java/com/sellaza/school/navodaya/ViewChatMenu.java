@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -105,7 +106,7 @@ Bundle bundle2=getIntent().getExtras();
         // Class and section are concatenated without encoding; a value containing '&' or a space
         // changes the query. Example: class "5", section "A" gives
         // "<url>?className=5&sectionName=A".
-        urls = parentChatUrl + "?className=" + studentClassString + "&"+ "sectionName=" + studentSectionString;
+        urls = parentChatUrl + "?className=" + Uri.encode(studentClassString) + "&"+ "sectionName=" + Uri.encode(studentSectionString);
          Log.d("parent",urls);
 
 
@@ -119,6 +120,8 @@ Bundle bundle2=getIntent().getExtras();
      * lists that back the adapter and the click handler.
      */
     class GettingAllRequiredUrls extends AsyncTask<Void,Void,Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
         protected void onPreExecute() {
             super.onPreExecute();
         }
@@ -149,15 +152,18 @@ Bundle bundle2=getIntent().getExtras();
                     jsonString = builder.toString();
                     JSONObject jsonObject = new JSONObject(jsonString);
                     JSONArray jArray = jsonObject.getJSONArray("StudentChat");
-                    // Any network or parse failure is only logged, leaving the lists empty;
-                    // onPostExecute then shows the empty view rather than the alert.
+                    // Any network or parse failure is logged and leaves loaded false;
+                    // onPostExecute then shows the alert rather than the empty view.
                     outputTranslations(jArray);
+                    loaded = true;
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    defaultHttpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -171,6 +177,7 @@ Bundle bundle2=getIntent().getExtras();
         protected void onPostExecute(Void aVoid) {
 
             try {
+                if (!loaded) throw new Exception("nothing loaded");
 
                 // Rows display lastname (teacher names), while imageArray is indexed by the same
                 // position, so both lists must stay the same length and order.
@@ -217,10 +224,8 @@ Bundle bundle2=getIntent().getExtras();
                                         Intent intent = new Intent(Intent.ACTION_MAIN);
                                         intent.addCategory(Intent.CATEGORY_HOME);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        // Each setFlags call replaces the previous flags, so only
-                                        // FLAG_ACTIVITY_CLEAR_TASK ends up set.
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         startActivity(intent);
                                         finish();
                                         // Kills the whole process after sending the user to the
@@ -269,8 +274,7 @@ Bundle bundle2=getIntent().getExtras();
 
     @Override
     public void onBackPressed(){
-// Only when "idd" equals "1" does back open NextPage; otherwise the press is consumed and nothing
-// happens.
+// Only when "idd" equals "1" does back open NextPage; otherwise it leaves as usual.
 String idd= prefs.getString("idd", "idd");
         if(idd.equals("1")){
             Intent stuhome = new Intent(this,NextPage.class);
@@ -283,6 +287,8 @@ String idd= prefs.getString("idd", "idd");
 
 
 
+        } else {
+            super.onBackPressed();
         }
 
     }

@@ -89,6 +89,8 @@ public class ViewCircularsMenu extends AppCompatActivity {
     }
 
     class GettingAllTheInfoRegister extends AsyncTask<Void,Void,Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
         @Override
         protected Void doInBackground(Void... params) {
             try {
@@ -113,15 +115,17 @@ public class ViewCircularsMenu extends AppCompatActivity {
                     jsonString = builder.toString();
                     jObject = new JSONObject(jsonString);
                     jArray = jObject.getJSONArray("StudentAssignment");
-                    // Failures are only logged, so the adapter gets whatever was parsed, possibly
-                    // nothing.
+                    // Failures are logged and leave loaded false, so onPostExecute shows the alert.
                     outputTranslations(jArray);
+                    loaded = true;
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    defaultHttpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -132,6 +136,7 @@ public class ViewCircularsMenu extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
+                if (!loaded) throw new Exception("nothing loaded");
                 findViewById(R.id.loading_progress_xml).setVisibility(View.GONE);
                 // Adapter is given message as its items; dateList and subjectList are aligned by
                 // position with it.
@@ -180,10 +185,8 @@ public class ViewCircularsMenu extends AppCompatActivity {
                                         Intent intent = new Intent(Intent.ACTION_MAIN);
                                         intent.addCategory(Intent.CATEGORY_HOME);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        // setFlags overwrites, leaving only
-                                        // FLAG_ACTIVITY_CLEAR_TASK.
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         startActivity(intent);
                                         finish();
                                         System.exit(0);

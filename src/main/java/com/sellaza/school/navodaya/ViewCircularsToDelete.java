@@ -89,6 +89,8 @@ public class ViewCircularsToDelete extends AppCompatActivity {
      * filled.
      */
     class GettingAllTheInfoRegister extends AsyncTask<Void, Void, Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
 
 
         @Override
@@ -125,9 +127,10 @@ public class ViewCircularsToDelete extends AppCompatActivity {
                     jObject = new JSONObject ( jsonString );
 
                     // The response must be an object with a "StudentAssignment" array; a missing
-                    // key throws JSONException, which is caught below and leaves the lists empty.
+                    // key throws JSONException, which is caught below and leaves loaded false.
                     jArray = jObject.getJSONArray ( "StudentAssignment" );
                     outputTranslations ( jArray );
+                    loaded = true;
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace ( );
@@ -136,6 +139,8 @@ public class ViewCircularsToDelete extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace ( );
 
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
 
@@ -153,8 +158,9 @@ public class ViewCircularsToDelete extends AppCompatActivity {
         protected void onPostExecute(Void result) {
 
             try {
+                if (!loaded) throw new Exception("nothing loaded");
                 // Only an exception thrown in this block leads to the dialog below; a failed
-                // download in doInBackground does not, and simply shows an empty list.
+                // download in doInBackground throws it above.
                 findViewById ( R.id.loading_progress_xml ).setVisibility ( View.GONE );
                 final ListAdapter theAdapter = new AdapterForCircularsDelte ( ViewCircularsToDelete.this, idArray, dateList, subjectList, message,schoolCodeString,schoolNameString,delete_circulars_app );
                 ListView grid_view_image_text = (ListView) findViewById ( R.id.grid_view_image_text );
@@ -180,11 +186,8 @@ public class ViewCircularsToDelete extends AppCompatActivity {
                                         Intent a = new Intent ( Intent.ACTION_MAIN );
                                         a.addCategory ( Intent.CATEGORY_HOME );
                                         a.setFlags ( Intent.FLAG_ACTIVITY_NEW_TASK );
-                                        // setFlags replaces the whole flag set each time, so only
-                                        // FLAG_ACTIVITY_CLEAR_TOP is in effect when the intent
-                                        // starts.
-                                        a.setFlags ( Intent.FLAG_ACTIVITY_CLEAR_TASK );
-                                        a.setFlags ( Intent.FLAG_ACTIVITY_CLEAR_TOP );
+                                        a.addFlags ( Intent.FLAG_ACTIVITY_CLEAR_TASK );
+                                        a.addFlags ( Intent.FLAG_ACTIVITY_CLEAR_TOP );
                                         startActivity ( a );
                                         finish ( );
                                         System.exit ( 0 );

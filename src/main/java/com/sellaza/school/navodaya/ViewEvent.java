@@ -109,6 +109,8 @@ public class ViewEvent extends AppCompatActivity {
      * of the same names, so those activity fields are never written here.
      */
     class GettingAllTheInfoRegister extends AsyncTask<Void, Void, Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
         String jsonDate;
         String jsonEvent;
         String jsonDescrip;
@@ -149,9 +151,10 @@ public class ViewEvent extends AppCompatActivity {
                     jObject = new JSONObject ( jsonString );
 
                     // The response must be an object with an "eventsView" array; if that array is
-                    // missing, the list is shown empty.
+                    // missing, loaded stays false and the alert is shown.
                     jArray = jObject.getJSONArray ( "eventsView" );
                     outputTranslations ( jArray );
+                    loaded = true;
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace ( );
@@ -160,6 +163,8 @@ public class ViewEvent extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace ( );
 
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
 
@@ -177,8 +182,9 @@ public class ViewEvent extends AppCompatActivity {
         protected void onPostExecute(Void result) {
 
             try {
-            // An empty or failed fetch still reaches here; the dialog below shows only if building
-            // the adapter or finding a view throws.
+                if (!loaded) throw new Exception("nothing loaded");
+            // An empty fetch still reaches here; the dialog below shows if nothing was loaded or
+            // building the adapter or finding a view throws.
             findViewById ( R.id.loading_progress_xml).setVisibility(View.GONE);
                 final ListAdapter theAdapter = new MyAdapterForEvent ( ViewEvent.this,eventList,eventDescrList,dateList,idList,schoolCodeString,schoolNameString,updateEventApp,deleteEventApp );
                 ListView grid_view_image_text = (ListView) ViewEvent.this.findViewById(R.id.grid_view_image_text);
@@ -209,10 +215,8 @@ public class ViewEvent extends AppCompatActivity {
                                         Intent a = new Intent(Intent.ACTION_MAIN);
                                         a.addCategory(Intent.CATEGORY_HOME);
                                         a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        // Each setFlags call overwrites the previous one, so only
-                                        // FLAG_ACTIVITY_CLEAR_TOP remains set on the intent.
-                                        a.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        a.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        a.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         startActivity(a);
                                         finish();
                                         System.exit(0);

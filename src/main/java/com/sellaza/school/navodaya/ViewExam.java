@@ -135,6 +135,8 @@ public class ViewExam extends AppCompatActivity implements AdapterView.OnItemSel
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

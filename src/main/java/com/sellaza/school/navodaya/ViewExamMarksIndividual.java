@@ -204,7 +204,7 @@ public class ViewExamMarksIndividual extends AppCompatActivity {
                     web.getSettings().setJavaScriptEnabled(true);
                     progressBar = (ProgressBar) confirmDialog.findViewById(R.id.progressBar1);
 
-                    web.setWebViewClient(new WebViewClient() {
+                    web.setWebViewClient(new myWebClient() {
                         @Override
                         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                             try {
@@ -276,6 +276,8 @@ public class ViewExamMarksIndividual extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -305,8 +307,8 @@ public class ViewExamMarksIndividual extends AppCompatActivity {
                                         Intent intent = new Intent(Intent.ACTION_MAIN);
                                         intent.addCategory(Intent.CATEGORY_HOME);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         startActivity(intent);
                                         ViewExamMarksIndividual.this.finish();
                                         System.exit(0);

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -65,9 +66,7 @@ public class ViewExamTimeTable extends AppCompatActivity {
             toolbar.setTitleTextColor(Color.WHITE);
             getSupportActionBar().setTitle(schoolNameString);
 
-            urls = ExamUrl + "?className=" + studentClassString + "&examType=" + selectedExam;
-            urls = urls.replace(" ", "%20");
-            urls = urls.replace("+", "%2B");
+            urls = ExamUrl + "?className=" + Uri.encode(studentClassString) + "&examType=" + Uri.encode(selectedExam);
             new GettingAllRequiredUrls().execute();
         }
     }
@@ -98,6 +97,8 @@ public class ViewExamTimeTable extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -100,11 +101,9 @@ public class ViewExamTimeTableCollege extends AppCompatActivity {
             toolbar.setTitleTextColor(Color.WHITE);
             getSupportActionBar().setTitle(schoolNameString);
 
-            // The class and exam type go into the query string unencoded, so a value holding "&"
-            // or "=" would split into extra parameters.
-            urls = ExamUrl + "?className=" + studentClassString + "&examType=" + selectedExam;
-            // Only spaces are escaped; a class such as "Class 10" becomes "Class%2010". Other
-            // reserved characters pass through as they are.
+            // The class and exam type are encoded, so a value holding "&", "+" or "=" stays whole.
+            urls = ExamUrl + "?className=" + Uri.encode(studentClassString) + "&examType=" + Uri.encode(selectedExam);
+            // Finds no spaces left: Uri.encode has escaped them.
             urls = urls.replace(" ", "%20");
 
             // Runs only when extras were present; with no extras the list stays empty and no
@@ -119,6 +118,8 @@ public class ViewExamTimeTableCollege extends AppCompatActivity {
      * thread.
      */
     class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
 
         @Override
         protected void onPreExecute() {
@@ -136,8 +137,8 @@ public class ViewExamTimeTableCollege extends AppCompatActivity {
                 httpPost.setHeader("Content-type", "application/json");
 
                 try {
-                    // Every failure here is only printed, so onPostExecute still runs and shows an
-                    // empty or partial list rather than the alert.
+                    // Every failure here is printed and leaves loaded false, so onPostExecute shows
+                    // the alert rather than an empty list.
                     HttpResponse response = httpClient.execute(httpPost);
                     HttpEntity entity = response.getEntity();
                     InputStream inputStream = entity.getContent();
@@ -157,6 +158,7 @@ public class ViewExamTimeTableCollege extends AppCompatActivity {
                     JSONArray jArray = jsonObject.getJSONArray("studentExamTimeTable");
 
                     outputTranslations(jArray);
+                    loaded = true;
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -165,6 +167,8 @@ public class ViewExamTimeTableCollege extends AppCompatActivity {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -175,6 +179,7 @@ public class ViewExamTimeTableCollege extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
+                if (!loaded) throw new Exception("nothing loaded");
                 // The progress bar is hidden before the adapter is built, so it disappears even if
                 // building the list fails.
                 findViewById(R.id.loading_progress_xml).setVisibility(View.GONE);
@@ -192,8 +197,8 @@ public class ViewExamTimeTableCollege extends AppCompatActivity {
                                 Intent intent = new Intent(Intent.ACTION_MAIN);
                                 intent.addCategory(Intent.CATEGORY_HOME);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
 
                                 ViewExamTimeTableCollege.this.finish();
@@ -326,8 +331,8 @@ public class ViewExamTimeTableCollege extends AppCompatActivity {
                                 Intent intent = new Intent(Intent.ACTION_MAIN);
                                 intent.addCategory(Intent.CATEGORY_HOME);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
 
                                 ViewExamTimeTableCollege.this.finish();

@@ -92,6 +92,8 @@ public class ViewIndiStudent extends AppCompatActivity {
     }
 
     class GettingAllTheInfoRegister extends AsyncTask<Void, Void, Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
 
 
         @Override
@@ -118,11 +120,12 @@ public class ViewIndiStudent extends AppCompatActivity {
                     }
                     jsonString = builder.toString();
                     JSONObject jsonObject = new JSONObject(jsonString);
-                    // Only the "totStu" array is read; any failure here is printed and
-                    // onPostExecute still runs with the fields left null.
+                    // Only the "totStu" array is read; any failure here is printed and leaves
+                    // loaded false, so onPostExecute shows the alert.
                     JSONArray jArray = jsonObject.getJSONArray("totStu");
 
                     outputTranslations(jArray);
+                    loaded = true;
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -131,6 +134,8 @@ public class ViewIndiStudent extends AppCompatActivity {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -141,6 +146,7 @@ public class ViewIndiStudent extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
+                if (!loaded) throw new Exception("nothing loaded");
 
                 // Fields that were never filled show as the text "null" here, for example "null
                 // .null", instead of raising an error.

@@ -94,6 +94,8 @@ public class ViewStudentAttendance extends AppCompatActivity {
                     ioe.printStackTrace();
                 } catch (JSONException je) {
                     je.printStackTrace();
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -99,6 +99,8 @@ public class ViewStudentAttendanceCollege extends AppCompatActivity {
                     absent.clear();
                     percentage.clear();
                     layout1.setVisibility(View.VISIBLE);
+                    // one request at a time: the lists fill in the background
+                    submit.setEnabled(false);
                     new GettingAllTheInfoRegister().execute();
                     findViewById(R.id.loading_progress_xml).setVisibility(View.VISIBLE);
 
@@ -142,6 +144,8 @@ public class ViewStudentAttendanceCollege extends AppCompatActivity {
                     ioe.printStackTrace();
                 } catch (JSONException je) {
                     je.printStackTrace();
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
 
             }
@@ -216,6 +220,8 @@ public class ViewStudentAttendanceCollege extends AppCompatActivity {
 
                     je.printStackTrace();
 
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             }catch(Exception e){
 
@@ -227,6 +233,7 @@ public class ViewStudentAttendanceCollege extends AppCompatActivity {
         protected void onPostExecute(Void phonenumber)
         {
             try {
+                submit.setEnabled(true);
                 findViewById(R.id.loading_progress_xml).setVisibility(View.GONE);
                 ListAdapter theAdapter = new MyAdapterForAttendance(ViewStudentAttendanceCollege.this,month,classtaken,present,absent,percentage);
                 grid_view_image_text = (ListView) findViewById(R.id.grid_view_image_text);

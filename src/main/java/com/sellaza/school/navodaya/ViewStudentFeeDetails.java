@@ -75,6 +75,8 @@ public class ViewStudentFeeDetails extends AppCompatActivity {
     }
     class GettingAllTheInfoRegister extends AsyncTask<Void, Void,Void>
     {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
         @Override
         protected Void doInBackground(Void... empurl) {
             try {
@@ -97,6 +99,7 @@ public class ViewStudentFeeDetails extends AppCompatActivity {
                     JSONObject reader_json = new JSONObject(jsonString);
                     JSONArray text_array = reader_json.getJSONArray("Fee");
                     outputTranslations(text_array);
+                    loaded = true;
                 } catch (ClientProtocolException cpe) {
 
                     cpe.printStackTrace();
@@ -109,6 +112,8 @@ public class ViewStudentFeeDetails extends AppCompatActivity {
 
                     je.printStackTrace();
 
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             }catch(Exception e){
 
@@ -120,6 +125,7 @@ public class ViewStudentFeeDetails extends AppCompatActivity {
         protected void onPostExecute(Void phonenumber)
         {
             try {
+                if (!loaded) throw new Exception("nothing loaded");
                 total.setText(jsonTotFee);
                 paid.setText(jsonPaidFee);
                 balance.setText(jsonBalFee);
@@ -143,10 +149,10 @@ public class ViewStudentFeeDetails extends AppCompatActivity {
                                         intent.addCategory(Intent.CATEGORY_HOME);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         intent
-                                                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                                         intent
-                                                .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                                         startActivity(intent);
                                         finish();

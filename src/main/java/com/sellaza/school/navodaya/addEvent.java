@@ -140,5 +140,6 @@ public class addEvent extends AppCompatActivity implements Datepickerdob.OnDateC
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
     }
 }

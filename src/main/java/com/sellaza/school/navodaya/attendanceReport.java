@@ -89,6 +89,8 @@ public class attendanceReport extends AppCompatActivity {
                     ioe.printStackTrace();
                 } catch (JSONException je) {
                     je.printStackTrace();
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

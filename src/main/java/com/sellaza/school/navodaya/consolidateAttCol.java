@@ -71,18 +71,22 @@ public class consolidateAttCol extends AppCompatActivity {
     /** Reads a JSON object from the portal, posting to the URL with its query and no body. */
     static JSONObject fetch(String urls) throws IOException, JSONException {
         DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
-        HttpPost httppost = new HttpPost(urls);
-        httppost.setHeader("Content-type", "application/json");
-        HttpResponse response = httpclient.execute(httppost);
-        HttpEntity entity = response.getEntity();
-        InputStream inputStream = entity.getContent();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
-        StringBuilder builder = new StringBuilder();
-        String line = null;
-        while ((line = reader.readLine()) != null) {
-            builder.append(line + "\n");
+        try {
+            HttpPost httppost = new HttpPost(urls);
+            httppost.setHeader("Content-type", "application/json");
+            HttpResponse response = httpclient.execute(httppost);
+            HttpEntity entity = response.getEntity();
+            InputStream inputStream = entity.getContent();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
+            StringBuilder builder = new StringBuilder();
+            String line = null;
+            while ((line = reader.readLine()) != null) {
+                builder.append(line + "\n");
+            }
+            return new JSONObject(builder.toString());
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
-        return new JSONObject(builder.toString());
     }
 
     void showAlert() {

@@ -114,6 +114,7 @@ public class feeSlider extends AppCompatActivity implements AdapterView.OnItemSe
                     });
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
+            requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         } catch (Exception e) {
             e.printStackTrace();
         }

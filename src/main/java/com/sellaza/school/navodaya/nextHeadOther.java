@@ -187,6 +187,8 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
 
 
     class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -225,6 +227,7 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
                     // rather than the alert.
                     JSONArray jArray = jsonObject.getJSONArray("ClassReportFee");
                     outputTranslations(jArray);
+                    loaded = true;
 
 
                 } catch (ClientProtocolException e) {
@@ -233,14 +236,16 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            // Failures here are only logged. onPostExecute cannot tell a failed request from an
-            // empty result.
+            // Failures here are logged and leave loaded false, so onPostExecute tells a failed
+            // request from an empty result.
             return null;
         }
 
@@ -248,6 +253,7 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
         protected void onPostExecute(Void aVoid) {
 
             try {
+                if (!loaded) throw new Exception("nothing loaded");
                 // The spinner is only cleared if a swipe started it. The initial load uses the
                 // separate progress view hidden below.
                 if (mSwipeRefreshLayout.isRefreshing()) {
@@ -266,9 +272,8 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
                     }
                 });
             } catch (Exception e) {
-                // The alert appears only when building the list throws, for example a missing view
-                // or uneven list lengths. It does not cover network errors, which are already
-                // swallowed in doInBackground.
+                // The alert appears when nothing was loaded or building the list throws, for
+                // example a missing view or uneven list lengths.
                 AlertDialog.Builder builder = new AlertDialog.Builder(nextHeadOther.this)
                         .setTitle("Alert!!")
                         .setMessage("Please check  the  Internet connection")
@@ -278,11 +283,9 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
 
                                 Intent intent = new Intent(Intent.ACTION_MAIN);
                                 intent.addCategory(Intent.CATEGORY_HOME);
-                                // Each setFlags replaces the previous flags, so only
-                                // FLAG_ACTIVITY_CLEAR_TOP is actually set on the home intent.
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                             }
                         });

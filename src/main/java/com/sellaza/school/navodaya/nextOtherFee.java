@@ -196,6 +196,8 @@ public class nextOtherFee extends AppCompatActivity implements SwipeRefreshLayou
 
 
     class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -227,10 +229,11 @@ public class nextOtherFee extends AppCompatActivity implements SwipeRefreshLayou
                     }
                     jsonString = builder.toString();
                     JSONObject jsonObject = new JSONObject(jsonString);
-                    // The rows are expected under "ClassTransFee". A missing key is only logged,
-                    // leaving the lists empty, and an empty list is shown without the alert.
+                    // The rows are expected under "ClassTransFee". A missing key is logged and
+                    // leaves loaded false, so the alert is shown.
                     JSONArray jArray = jsonObject.getJSONArray("ClassTransFee");
                     outputTranslations(jArray);
+                    loaded = true;
 
 
                 } catch (ClientProtocolException e) {
@@ -239,14 +242,16 @@ public class nextOtherFee extends AppCompatActivity implements SwipeRefreshLayou
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            // All failures above are logged only, so onPostExecute runs the same way for an error
-            // and for an empty result.
+            // All failures above are logged and leave loaded false, so onPostExecute shows the
+            // alert for an error and the empty list for an empty result.
             return null;
         }
 
@@ -254,6 +259,7 @@ public class nextOtherFee extends AppCompatActivity implements SwipeRefreshLayou
         protected void onPostExecute(Void aVoid) {
 
             try {
+                if (!loaded) throw new Exception("nothing loaded");
                 // Only a swipe-started spinner is cleared; the first load hides
                 // loading_progress_xml instead.
                 if (mSwipeRefreshLayout.isRefreshing()) {
@@ -283,11 +289,9 @@ public class nextOtherFee extends AppCompatActivity implements SwipeRefreshLayou
 
                                 Intent intent = new Intent(Intent.ACTION_MAIN);
                                 intent.addCategory(Intent.CATEGORY_HOME);
-                                // setFlags overwrites, so the home intent ends up with only
-                                // FLAG_ACTIVITY_CLEAR_TOP.
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                             }
                         });

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -82,7 +83,7 @@ public class nextTransFee extends AppCompatActivity implements SwipeRefreshLayou
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar().setTitle(schoolNameString);
 
-            urls = "http://www.fee-portal.example/apptest/gettingTransFeeRep.php?school_code=" + schoolCodeString + "&class=" + classString + "&year=" + yearString + "&section=" + sectionString;
+            urls = "http://www.fee-portal.example/apptest/gettingTransFeeRep.php?school_code=" + Uri.encode(schoolCodeString) + "&class=" + Uri.encode(classString) + "&year=" + Uri.encode(yearString) + "&section=" + Uri.encode(sectionString);
             Log.d("urls", urls);
             new GettingAllRequiredUrls().execute();
 
@@ -98,6 +99,8 @@ public class nextTransFee extends AppCompatActivity implements SwipeRefreshLayou
     }
 
     class GettingAllRequiredUrls extends AsyncTask<Void,Void,Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
 
         @Override
         protected void onPreExecute() {
@@ -126,6 +129,7 @@ public class nextTransFee extends AppCompatActivity implements SwipeRefreshLayou
                     JSONObject jsonObject = new JSONObject(jsonString);
                     JSONArray jsonArray = jsonObject.getJSONArray("ClassTransFee");
                     outputTranslations(jsonArray);
+                    loaded = true;
                     return null;
 
                 } catch (ClientProtocolException e){
@@ -134,6 +138,8 @@ public class nextTransFee extends AppCompatActivity implements SwipeRefreshLayou
                     e.printStackTrace();
                 }catch (JSONException e){
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
             }catch (Exception e){
@@ -147,6 +153,7 @@ public class nextTransFee extends AppCompatActivity implements SwipeRefreshLayou
         protected void onPostExecute(Void aVoid) {
 
             try {
+                if (!loaded) throw new Exception("nothing loaded");
                 if (mSwipeRefreshLayout.isRefreshing()) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
@@ -174,8 +181,8 @@ public class nextTransFee extends AppCompatActivity implements SwipeRefreshLayou
                                 Intent intent = new Intent(Intent.ACTION_MAIN);
                                 intent.addCategory(Intent.CATEGORY_HOME);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
 
                             }

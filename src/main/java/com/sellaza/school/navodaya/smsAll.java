@@ -29,14 +29,14 @@ public class smsAll extends TabActivity {
         spec.setContent(intent);
         tabHost1.addTab(spec);
         // TAB 2
-        spec =tabHost1.newTabSpec(schoolCodeString);
+        spec =tabHost1.newTabSpec(schoolCodeString + "classwise");
         spec.setIndicator("",getResources().getDrawable(R.drawable.classwisesms));
         Intent intent1 = new Intent(this,classwisesms.class);
         spec.setContent(intent1);
         tabHost1.addTab(spec);
 
         //Tab 3
-        spec =tabHost1.newTabSpec(schoolCodeString);
+        spec =tabHost1.newTabSpec(schoolCodeString + "bulk");
         spec.setIndicator("",getResources().getDrawable(R.drawable.bulksms));
         Intent nt = new Intent(this,bulkSms.class);
         spec.setContent(nt);

@@ -121,6 +121,7 @@ public class smsSendAll extends AppCompatActivity {
             RequestQueue requestQueue = Volley.newRequestQueue(this);
 
             requestQueue.add(stringRequest);
+            requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -79,6 +79,8 @@ public class uploadFileDelete extends AppCompatActivity implements SwipeRefreshL
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         Intent i = new Intent(uploadFileDelete.this, UploadFile.class);
+        // back to the upload screen below, not a new one on top
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
     }
 
@@ -90,6 +92,8 @@ public class uploadFileDelete extends AppCompatActivity implements SwipeRefreshL
     }
 
     class GettingAllTheInfoRegister extends AsyncTask<Void, Void, Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -116,6 +120,7 @@ public class uploadFileDelete extends AppCompatActivity implements SwipeRefreshL
                     JSONObject reader2 = new JSONObject(jsonString);
                     JSONArray sally = reader2.getJSONArray("StudentNotes");
                     outputTranslations(sally);
+                    loaded = true;
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -123,6 +128,8 @@ public class uploadFileDelete extends AppCompatActivity implements SwipeRefreshL
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -135,6 +142,7 @@ public class uploadFileDelete extends AppCompatActivity implements SwipeRefreshL
         protected void onPostExecute(Void aVoid) {
 
             try {
+                if (!loaded) throw new Exception("nothing loaded");
                 ArrayAdapter<String> theAdapter = new MyAdapterForFiles(uploadFileDelete.this,fileArray,classArray,schoolNameString,idArray);
                 grid_view_image_text = (ListView)findViewById(R.id.grid_view_image_text);
 
@@ -169,8 +177,8 @@ public class uploadFileDelete extends AppCompatActivity implements SwipeRefreshL
                                 Intent intent = new Intent(Intent.ACTION_MAIN);
                                 intent.addCategory(Intent.CATEGORY_HOME);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                             }
                         });

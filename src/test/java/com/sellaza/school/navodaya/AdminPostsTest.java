@@ -116,6 +116,7 @@ public class AdminPostsTest extends PortalTest {
         row = find(edited, name + " moved");
         assertTrue(rows(edited, R.id.grid_view_image_text).get(row).contains("Museum visit.|08-01-2027|"));
         tapIcon(edited, row, R.id.delete);
+        redrawFirstRow(edited);
         yes();
         ViewEvent after = loaded(ViewEvent.class, next(edited));
         assertEquals(-1, find(after, name));

@@ -3,6 +3,7 @@ package com.sellaza.school.navodaya;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J20 students, J22 attendance report (school and college), J23 and J27 fee reports, J24 timetable, J31 calendar. */
@@ -64,11 +66,13 @@ public class AdminReportsTest extends PortalTest {
      */
     @SuppressWarnings("unchecked")
     static Activity[] tabs(Activity screen, String... labels) throws Exception {
-        List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf((TabHost) screen.findViewById(android.R.id.tabhost)), "tabSpecs");
+        ShadowTabHost host = shadowOf((TabHost) screen.findViewById(android.R.id.tabhost));
+        List<TabHost.TabSpec> specs = ReflectionHelpers.getField(host, "tabSpecs");
         assertEquals(labels.length, specs.size());
         Activity[] tabs = new Activity[labels.length];
         for (int i = 0; i < tabs.length; i++) {
             assertEquals(labels[i], shadowOf(specs.get(i)).getIndicatorLabel());
+            assertSame(specs.get(i), host.getSpecByTag(specs.get(i).getTag()));
             Intent content = shadowOf(specs.get(i)).getContentAsIntent();
             tabs[i] = start((Class<Activity>) Class.forName(content.getComponent().getClassName()), content);
         }

@@ -34,6 +34,16 @@ public class AdminScreensTest extends PortalTest {
     }
 
     @Test
+    public void profileAndReportOutOfReachShowTheAlert() {
+        // a portal name that doesn't resolve here: the network is out of reach
+        String offline = "http://offline.example/navodaya/";
+        alerted(start(TeachTab.class, new Intent().putExtra("SCHOOLCODE", "navodaya").putExtra("SCHOOLNAME", "Navodaya Vidyalaya")
+                .putExtra("TEACHERID", "12").putExtra("TEACHVI", offline + "teachView.php")));
+        alerted(start(IndividualSmsReport.class, new Intent().putExtra("SCHOOLCODE", "navodaya").putExtra("SCHOOLNAME", "Navodaya Vidyalaya")
+                .putExtra("startDate", "01-12-2026").putExtra("endDate", "13-12-2026").putExtra("SMS", offline + "smsReport.php")));
+    }
+
+    @Test
     public void smsToOneNumberShowsInTheReportOfItsDay() {
         admin("navodaya");
         String message = "Bus leaves at 3 " + System.nanoTime();

@@ -31,6 +31,7 @@ public class LoginTest extends PortalTest {
 
     @Test
     public void launchShowsLoginAfterThreeSecondsThenTheStoredRolesHome() {
+        SplashMain left = Robolectric.buildActivity(SplashMain.class).setup().destroy().get();
         long start = System.currentTimeMillis();
         SplashMain splash = start(SplashMain.class, new Intent());
         assertOpens(MainActivity.class, next(splash));
@@ -46,6 +47,8 @@ public class LoginTest extends PortalTest {
             assertOpens(homes[i], home);
             assertEquals("navodaya", home.getStringExtra("school_code"));
         }
+        // a splash gone before its three seconds (rotated, or left with Back) opens nothing
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 
     @Test

@@ -65,8 +65,9 @@ public class ParentFeesExamsTest extends PortalTest {
         ExamTimeTableMenuCollege exams = start(ExamTimeTableMenuCollege.class, new Intent());
         assertEquals("[1.   Mid Semester|, 2.   End Semester|]", rows(exams, R.id.grid_view_image_text, R.id.examType).toString());
 
-        ViewExamTimeTableCollege papers = start(ViewExamTimeTableCollege.class,
-                tap(exams, R.id.grid_view_image_text, "Mid Semester", R.id.examType));
+        Intent midSemester = tap(exams, R.id.grid_view_image_text, "Mid Semester", R.id.examType);
+        assertEquals("navodaya_college", midSemester.getStringExtra("school_code"));
+        ViewExamTimeTableCollege papers = start(ViewExamTimeTableCollege.class, midSemester);
         assertEquals(Arrays.asList("05-10-2026|Physics|Theory|", "06-10-2026|Physics Lab|Practical|", "07-10-2026|Chemistry|Theory|"),
                 rows(papers, R.id.list, R.id.examDate, R.id.morningSubject, R.id.subtpe));
         shadowOf((ListView) papers.findViewById(R.id.list)).performItemClick(1);

@@ -3,6 +3,7 @@ package com.sellaza.school.navodaya;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
@@ -63,6 +65,13 @@ public class ParentHomeTest extends PortalTest {
         assertEquals("Date Of Birth : 19-09-2013", text(page, R.id.dateOfBirthTextView));
         assertEquals(View.GONE, page.findViewById(R.id.new_game_btn).getVisibility());
         waitUntil(() -> pictureLoaded(page.findViewById(R.id.profile_id)));
+
+        // pull to refresh reloads this page, and its spinner stops
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipeMovieHits);
+        swipe.setRefreshing(true);
+        page.onRefresh();
+        waitUntil(() -> !swipe.isRefreshing());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
@@ -72,8 +81,13 @@ public class ParentHomeTest extends PortalTest {
         born.put("id", "9101");
         born.put("first_name", "Tara");
         born.put("dob", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
+        Map<String, String> undated = new LinkedHashMap<>(born);
+        undated.put("id", "9103");
+        undated.put("first_name", "Ira");
+        undated.put("dob", "");
         synchronized (students) {
             students.add(born);
+            students.add(undated);
         }
         try {
             NextPage page = parent("navodaya", "9000000101", "Tara Patel");
@@ -81,9 +95,15 @@ public class ParentHomeTest extends PortalTest {
             page.findViewById(R.id.new_game_btn).performClick();
             BirthDay greeting = start(BirthDay.class, next(page));
             assertEquals("Happy Birthday Tara", text(greeting, R.id.textbday));
+
+            // no date of birth: the profile shows, with no birthday icon
+            NextPage noDate = parent("navodaya", "9000000101", "Ira Patel");
+            assertEquals("Ira .Patel", text(noDate, R.id.fNameTextView));
+            assertEquals(View.GONE, noDate.findViewById(R.id.new_game_btn).getVisibility());
         } finally {
             synchronized (students) {
                 students.remove(born);
+                students.remove(undated);
             }
         }
     }
@@ -98,6 +118,11 @@ public class ParentHomeTest extends PortalTest {
         assertFalse(assignments.subjectList.contains("Hindi"));
         Dialog assignment = tap(assignmentList, assignments.subjectList.indexOf("Science"));
         assertEquals("Draw and label a plant cell.", text(assignment.findViewById(R.id.assign4)));
+        // Back leaves the list when the phone's role is no longer the parent's
+        prefs().edit().putString("idd", "4").commit();
+        assignments.onBackPressed();
+        assertTrue(assignments.isFinishing());
+        prefs().edit().putString("idd", "1").commit();
 
         PerticularClassImages gallery = press(page, "Gallery", PerticularClassImages.class);
         AdapterView<?> images = gallery.findViewById(R.id.grid_view_image_text);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TabActivity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -139,6 +141,9 @@ public abstract class PortalTest {
         TabHost host = tabs.findViewById(android.R.id.tabhost);
         host.setOnTabChangedListener(null);
         host.setCurrentTab(tab);
+        // each tab has a tag of its own, by which the host finds it again
+        host.setCurrentTabByTag(host.getCurrentTabTag());
+        assertEquals(tab, host.getCurrentTab());
         Intent intent = Shadow.<ShadowTabHost.ShadowTabSpec>extract(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
         assertOpens(screen, intent);
         return start(screen, intent);
@@ -245,6 +250,23 @@ public abstract class PortalTest {
             }
         }
         return -1;
+    }
+
+    /** The list draws its first row again, as scrolling does. */
+    static void redrawFirstRow(Activity screen) {
+        AbsListView list = screen.findViewById(R.id.grid_view_image_text);
+        list.getAdapter().getView(0, null, list);
+    }
+
+    /** Waits for the screen to show an alert of its own (a failed load's). */
+    static void alerted(Activity screen) {
+        waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != screen) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            return dialog instanceof AlertDialog && dialog.isShowing() && context == screen;
+        }));
     }
 
     /** Presses an icon (pencil, delete) of the row. */

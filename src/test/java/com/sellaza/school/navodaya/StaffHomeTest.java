@@ -1,6 +1,7 @@
 package com.sellaza.school.navodaya;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,18 @@ public class StaffHomeTest extends PortalTest {
                 buttonsOpen(home));
 
         assertEquals("AttendanceOverallRepCollege", buttonsOpen(start(DashBoardAdmin.class, admin("navodaya_college"))).get(2));
+    }
+
+    @Test
+    public void unknownSchoolShowsTheAlertNotTheDashboard() {
+        prefs().edit().putString("school_code", "nowhere").commit();
+        FirstPageAcceptUrlAdmin admin = start(FirstPageAcceptUrlAdmin.class, new Intent());
+        FirstPageAcceptUrlTeacher teacher = start(FirstPageAcceptUrlTeacher.class,
+                new Intent().putExtra("school_code", "nowhere").putExtra("id", "11"));
+        alerted(admin);
+        alerted(teacher);
+        assertNull(shadowOf(admin).getNextStartedActivity());
+        assertNull(shadowOf(teacher).getNextStartedActivity());
     }
 
     @Test

@@ -15,13 +15,17 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
 import java.io.ByteArrayInputStream;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import portal.PortalServer;
 
 /** J33 profile and chat, J35 assignments, J36 notes, J37 attendance, J39 exam marks: teacher 11 (Sunita Sharma, classes 6 A and 6 B). */
 public class TeacherScreensTest extends PortalTest {
@@ -44,6 +48,18 @@ public class TeacherScreensTest extends PortalTest {
                 + students.getStringExtra("TEACHERID"));
         ChatNext chatNext = start(ChatNext.class, students);
         assertEquals("[Aarav|, Rohan|]", rows(chatNext, R.id.theListView, R.id.stuid).toString());
+        List<Map<String, String>> pupils = PortalServer.table("students");
+        Map<String, String> spaced = new LinkedHashMap<>(pupils.get(0));
+        spaced.put("id", "9102");
+        spaced.put("first_name", "Kabir");
+        spaced.put("class", "Class 10");
+        pupils.add(spaced);
+        try {
+            ChatNext classWithASpace = start(ChatNext.class, new Intent(students).putExtra("class", "Class 10"));
+            assertEquals("[Kabir|]", rows(classWithASpace, R.id.theListView, R.id.stuid).toString());
+        } finally {
+            pupils.remove(spaced);
+        }
 
         SendChat chat = start(SendChat.class, tap(chatNext, R.id.theListView, "Aarav"));
         assertTrue(rows(chat, R.id.list, CHAT).contains("Aarav did well in the maths test.|08-12-2026 10:15|"));
@@ -80,6 +96,7 @@ public class TeacherScreensTest extends PortalTest {
         int row = find(list, subject);
         assertTrue(rows(list, R.id.grid_view_image_text).get(row).contains("Section : B"));
         tapIcon(list, row, R.id.but);
+        redrawFirstRow(list);
         yes();
         ViewAssignentsToDelete after = loaded(ViewAssignentsToDelete.class, next(list));
         assertEquals(-1, find(after, subject));
