@@ -76,6 +76,8 @@ ArrayList<String>examTypeArrayList=new ArrayList<>();
         new GettingAllRequiredUrls().execute();
     }
     class GettingAllRequiredUrls extends AsyncTask<Void,Void,Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -107,9 +109,10 @@ ArrayList<String>examTypeArrayList=new ArrayList<>();
                     }
                     jsonString = sb.toString();
                     // The reply must be an object holding a "studentExamTimeTable" array; a
-                    // missing key or bad JSON is only logged, leaving both lists empty.
+                    // missing key or bad JSON is logged and leaves loaded false.
                     JSONArray jArray = new JSONObject(jsonString).getJSONArray("studentExamTimeTable");
                     outputTranslations(jArray);
+                    loaded = true;
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -122,14 +125,15 @@ ArrayList<String>examTypeArrayList=new ArrayList<>();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Network and parse failures are swallowed here, so onPostExecute always runs and
-            // shows an empty list instead of the alert.
+            // Network and parse failures are logged here and leave loaded false, so onPostExecute
+            // shows the alert instead of an empty list.
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
+                if (!loaded) throw new Exception("nothing loaded");
                 // Built even when nothing was fetched; an empty adapter makes the list show the
                 // emptyElement view.
                 final ListAdapter theAdapter = new MyAdapterForExamType(ExamTimeTableMenu.this, examTypeArrayList,fromdate);

@@ -65,6 +65,8 @@ public class NotesFromTeacherMenu extends AppCompatActivity {
     }
 
     class GettingAllTheInfoRegister extends AsyncTask<Void, Void, Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
         @Override
         protected Void doInBackground(Void... params) {
             try {
@@ -84,6 +86,7 @@ public class NotesFromTeacherMenu extends AppCompatActivity {
                     jsonString = sb.toString();
                     JSONArray jArray = new JSONObject(jsonString).getJSONArray("StudentNotes");
                     outputTranslations(jArray);
+                    loaded = true;
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -102,6 +105,7 @@ public class NotesFromTeacherMenu extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
+                if (!loaded) throw new Exception("nothing loaded");
                 findViewById(R.id.loading_progress_xml).setVisibility(View.GONE);
                 ListAdapter theAdapter = new MyAdapterForNotes(NotesFromTeacherMenu.this, fileNameArray, fileArray);
                 grid_view_image_text = (ListView) findViewById(R.id.grid_view_image_text);

@@ -103,6 +103,8 @@ public class PerticularClassImages extends AppCompatActivity {
     }
 
     class GettingAllTheInfoRegister extends AsyncTask<Void, Void, Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
 
         protected Void doInBackground(Void... unused) {
             try {
@@ -124,6 +126,7 @@ public class PerticularClassImages extends AppCompatActivity {
                     JSONArray jArray = new JSONObject(jsonString)
                             .getJSONArray("Gallery");
                     outputTranslations(jArray);
+                    loaded = true;
                 } catch (ClientProtocolException ex) {
                     ex.printStackTrace();
                 } catch (IOException ex) {
@@ -145,6 +148,7 @@ public class PerticularClassImages extends AppCompatActivity {
 
 
             try {
+                if (!loaded) throw new Exception("nothing loaded");
                 ListAdapter theAdapter =
                         new MyAdapterForGallery(
                                 PerticularClassImages.this,

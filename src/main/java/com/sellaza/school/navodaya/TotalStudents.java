@@ -67,6 +67,8 @@ public class TotalStudents extends AppCompatActivity {
     }
 
     class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
 
         @Override
         protected Void doInBackground(Void... arg0) {
@@ -88,6 +90,7 @@ public class TotalStudents extends AppCompatActivity {
                     JSONObject jsonObj = new JSONObject(jsonString);
                     JSONArray jArray = jsonObj.getJSONArray("totStu");
                     outputTranslations(jArray);
+                    loaded = true;
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -105,6 +108,7 @@ public class TotalStudents extends AppCompatActivity {
 
         protected void onPostExecute(Void result) {
             try {
+                if (!loaded) throw new Exception("nothing loaded");
                 ListAdapter theAdapter = new MyAdapterForListImg(TotalStudents.this, sname, classs, section, stuid);
                 theListView = (ListView) findViewById(R.id.theListView);
                 theListView.setAdapter(theAdapter);

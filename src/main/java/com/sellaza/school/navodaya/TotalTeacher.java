@@ -72,6 +72,8 @@ public class TotalTeacher extends AppCompatActivity {
     }
 
     class GettingAllRequiredUrls extends AsyncTask<Void,Void, Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
 
         protected void onPreExecute() {
             super.onPreExecute();
@@ -111,12 +113,13 @@ public class TotalTeacher extends AppCompatActivity {
 
                     jsonString = sb.toString();
                     // The response must be a JSON object with a "totTeach" array; any parse or
-                    // network error is only logged, so the screen shows an empty list rather than
-                    // the alert.
+                    // network error is logged and leaves loaded false, so the screen shows the alert
+                    // rather than an empty list.
                     JSONObject jsonObj = new JSONObject(jsonString);
                     // Getting JSON Array node
                     JSONArray jArray = jsonObj.getJSONArray("totTeach");
                     outputTranslations(jArray);
+                    loaded = true;
                 }
 
                 catch (  ClientProtocolException e) {
@@ -149,6 +152,7 @@ public class TotalTeacher extends AppCompatActivity {
 
             try
             {
+                if (!loaded) throw new Exception("nothing loaded");
                 ListAdapter theAdapter = new MyAdapterForTeach(TotalTeacher.this, teachid,tname,posst);
                 theListView = (ListView) findViewById(R.id.theListView);
                 theListView.setAdapter(theAdapter);

@@ -86,6 +86,8 @@ public class ViewAssignentsToDelete extends AppCompatActivity implements SwipeRe
     }
 
     class GettingAllTheInfoRegister extends AsyncTask<Void,Void, Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
 
         @Override
         protected Void doInBackground(Void... arg0) {
@@ -118,12 +120,12 @@ public class ViewAssignentsToDelete extends AppCompatActivity implements SwipeRe
 
                     jsonString = sb.toString();
                     // The response must be a JSON object holding a "StudentAssignment" array;
-                    // failures are only logged and leave the lists empty, which shows the empty
-                    // view.
+                    // failures are logged and leave loaded false, which shows the alert.
                     JSONObject jsonObj = new JSONObject(jsonString);
                     // Getting JSON Array node
                     JSONArray jArray = jsonObj.getJSONArray("StudentAssignment");
                     outputTranslations(jArray);
+                    loaded = true;
                 }
 
                 catch (  ClientProtocolException e) {
@@ -152,6 +154,7 @@ public class ViewAssignentsToDelete extends AppCompatActivity implements SwipeRe
 
             try
             {
+                if (!loaded) throw new Exception("nothing loaded");
                 // Stops the spinner when this load came from a swipe; a no-op on the first load.
                 if(mSwipeRefreshLayout.isRefreshing())
                     mSwipeRefreshLayout.setRefreshing(false);

@@ -242,6 +242,8 @@ public class ViewExamMarksIndividual extends AppCompatActivity {
 
 
     class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
         @Override
         protected Void doInBackground(Void... params) {
             try {
@@ -269,6 +271,7 @@ public class ViewExamMarksIndividual extends AppCompatActivity {
                     // Getting JSON
                     JSONArray jArray = jsonObj.getJSONArray("StudentExamMarks");
                     outputTranslations(jArray);
+                    loaded = true;
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
@@ -288,6 +291,7 @@ public class ViewExamMarksIndividual extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
+                if (!loaded) throw new Exception("nothing loaded");
                 ListAdapter theAdapter = new MyAdapterForExamMarksIndividualView(ViewExamMarksIndividual.this, arrayListexamSubject, arrayListMarks, arrayListGrade, arrayListExamTotalMarks, arrayMin, arrayMax);
                 ListView theListView = (ListView) findViewById(R.id.list);
                 findViewById(R.id.progressBar1).setVisibility(View.GONE);

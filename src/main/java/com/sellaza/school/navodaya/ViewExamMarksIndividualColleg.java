@@ -61,6 +61,8 @@ public class ViewExamMarksIndividualColleg extends AppCompatActivity {
     }
 
     class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
         @Override
         protected Void doInBackground(Void... params) {
             try {
@@ -83,6 +85,7 @@ public class ViewExamMarksIndividualColleg extends AppCompatActivity {
                     jsonString = sb.toString();
                     JSONArray jArray = new JSONObject(jsonString).getJSONArray("StudentExamMarks");
                     outputTranslations(jArray);
+                    loaded = true;
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -101,6 +104,7 @@ public class ViewExamMarksIndividualColleg extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
+                if (!loaded) throw new Exception("nothing loaded");
                 findViewById(R.id.progressBar1).setVisibility(View.GONE);
                 ListAdapter theAdapter = new MyAdapterForExamMarksIndividualViewCol(ViewExamMarksIndividualColleg.this,
                         arrayListexamSubject, arrayListMarks, arrayListExamTotalMarks, arrayListSubType);

@@ -72,6 +72,8 @@ public class ViewExamTimeTable extends AppCompatActivity {
     }
 
     class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
         @Override
         protected Void doInBackground(Void... arg0) {
             try {
@@ -91,6 +93,7 @@ public class ViewExamTimeTable extends AppCompatActivity {
                     jsonString = builder.toString();
                     JSONArray jArray = new JSONObject(jsonString).getJSONArray("studentExamTimeTable");
                     outputTranslations(jArray);
+                    loaded = true;
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -109,6 +112,7 @@ public class ViewExamTimeTable extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
+                if (!loaded) throw new Exception("nothing loaded");
                 findViewById(R.id.loading_progress_xml).setVisibility(View.GONE);
                 ListAdapter theAdapter = new MyAdapterForIndividualExamTimeTable(ViewExamTimeTable.this,
                         arrayListclassName, arrayListExamType, arrayListExamDate, arrayListSubject,

@@ -69,6 +69,8 @@ public class ViewStudentAttendance extends AppCompatActivity {
     }
 
     class GettingAllTheInfoRegister extends AsyncTask<Void, Void, Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
         @Override
         protected Void doInBackground(Void... empurl) {
             try {
@@ -88,6 +90,7 @@ public class ViewStudentAttendance extends AppCompatActivity {
                     jsonString = builder.toString();
                     JSONArray text_array = new JSONObject(jsonString).getJSONArray("studentAttendance");
                     outputTranslations(text_array);
+                    loaded = true;
                 } catch (ClientProtocolException cpe) {
                     cpe.printStackTrace();
                 } catch (IOException ioe) {
@@ -105,6 +108,7 @@ public class ViewStudentAttendance extends AppCompatActivity {
 
         protected void onPostExecute(Void unused) {
             try {
+                if (!loaded) throw new Exception("nothing loaded");
                 findViewById(R.id.loading_progress_xml).setVisibility(View.GONE);
                 ListAdapter theAdapter = new MyAdapter(ViewStudentAttendance.this, dateList, sessionList, statusList);
                 grid_view_image_text = (ListView) findViewById(R.id.grid_view_image_text);

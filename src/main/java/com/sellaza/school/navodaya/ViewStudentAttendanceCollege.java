@@ -186,6 +186,8 @@ public class ViewStudentAttendanceCollege extends AppCompatActivity {
     }
     class GettingAllTheInfoRegister extends AsyncTask<Void, Void,Void>
     {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
         @Override
         protected Void doInBackground(Void... empurl) {
             try {
@@ -208,6 +210,7 @@ public class ViewStudentAttendanceCollege extends AppCompatActivity {
                     JSONObject reader_json = new JSONObject(jsonString);
                     JSONArray text_array = reader_json.getJSONArray("Attendance");
                     outputTranslations(text_array);
+                    loaded = true;
                 } catch (ClientProtocolException cpe) {
 
                     cpe.printStackTrace();
@@ -234,6 +237,7 @@ public class ViewStudentAttendanceCollege extends AppCompatActivity {
         {
             try {
                 submit.setEnabled(true);
+                if (!loaded) throw new Exception("nothing loaded");
                 findViewById(R.id.loading_progress_xml).setVisibility(View.GONE);
                 ListAdapter theAdapter = new MyAdapterForAttendance(ViewStudentAttendanceCollege.this,month,classtaken,present,absent,percentage);
                 grid_view_image_text = (ListView) findViewById(R.id.grid_view_image_text);

@@ -62,6 +62,8 @@ public class attendanceReport extends AppCompatActivity {
     }
 
     class GettingAllTheInfoRegister extends AsyncTask<Void, Void, Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
         @Override
         protected Void doInBackground(Void... params) {
             try {
@@ -83,6 +85,7 @@ public class attendanceReport extends AppCompatActivity {
                     JSONObject reader_json = new JSONObject(jsonString);
                     JSONArray text_array = reader_json.getJSONArray("Attendance");
                     outputTranslations(text_array);
+                    loaded = true;
                 } catch (ClientProtocolException cpe) {
                     cpe.printStackTrace();
                 } catch (IOException ioe) {
@@ -100,6 +103,7 @@ public class attendanceReport extends AppCompatActivity {
 
         protected void onPostExecute(Void result) {
             try {
+                if (!loaded) throw new Exception("nothing loaded");
                 findViewById(R.id.loading_progress_xml).setVisibility(View.GONE);
                 ListAdapter theAdapter = new MyAdapterForAttendance(attendanceReport.this, month, classtaken, present, absent, percentage);
                 ListView theListView = (ListView) findViewById(R.id.theListView);

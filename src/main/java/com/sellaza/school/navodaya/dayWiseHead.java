@@ -67,6 +67,8 @@ public class dayWiseHead extends AppCompatActivity {
     }
 
     class GettingAllRequiredUrls extends AsyncTask<Void, Void, Void> {
+        /** Set once the answer is read and parsed; a failed load shows the alert. */
+        boolean loaded;
         @Override
         protected Void doInBackground(Void... params) {
             try {
@@ -87,6 +89,7 @@ public class dayWiseHead extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(jsonString);
                     JSONArray jArray = jsonObject.getJSONArray("DayWiseFee");
                     outputTranslations(jArray);
+                    loaded = true;
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -105,6 +108,7 @@ public class dayWiseHead extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
+                if (!loaded) throw new Exception("nothing loaded");
                 ListAdapter theAdapter = new nextHeadOther().new MyAdapterForSmsReport(dayWiseHead.this, nameList, classList, amountList, dateList);
                 ListView theListView = (ListView) findViewById(R.id.theListView);
                 theListView.setAdapter(theAdapter);
