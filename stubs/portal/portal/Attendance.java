@@ -33,13 +33,15 @@ final class Attendance {
         return s.isEmpty() ? "General" : s;
     }
 
-    /** A student's records from a day on, of a month and of a subject (each optional), oldest first. */
-    static List<Map<String, String>> records(String s, String stu, String from, String month, String subject) {
+    /** A student's records from a day on, to a day, of a month and of a subject (each optional), oldest first. */
+    static List<Map<String, String>> records(String s, String stu, String from, String to, String month, String subject) {
         LocalDate start = from == null ? null : day(from);
+        LocalDate end = to == null ? null : day(to);
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> r : where(rows("attendance", s), "stu_id", need(stu))) {
             LocalDate d = day(r.get("date"));
-            if (d != null && (start == null || !d.isBefore(start)) && (month == null || month.isEmpty() || month.equalsIgnoreCase(month(d)))
+            if (d != null && (start == null || !d.isBefore(start)) && (end == null || !d.isAfter(end))
+                    && (month == null || month.isEmpty() || month.equalsIgnoreCase(month(d)))
                     && (subject == null || subject.isEmpty() || subject.equalsIgnoreCase(subject(r)))) {
                 out.add(r);
             }
@@ -61,14 +63,14 @@ final class Attendance {
     }
 
     /** studentattendaceurl, attDetailUrl */
-    static Object detail(String s, String stu, String from, String month, String subject) {
-        return json("studentAttendance", records(s, stu, from, month, subject), "date", "session", "status", "subject");
+    static Object detail(String s, String stu, String from, String to, String month, String subject) {
+        return json("studentAttendance", records(s, stu, from, to, month, subject), "date", "session", "status", "subject");
     }
 
     /** stuAttRepo: per month, oldest first. */
     static Object byMonth(String s, String stu) {
         Map<LocalDate, List<Map<String, String>>> months = new TreeMap<>();
-        for (Map<String, String> r : records(s, stu, null, null, null)) {
+        for (Map<String, String> r : records(s, stu, null, null, null, null)) {
             months.computeIfAbsent(day(r.get("date")).withDayOfMonth(1), k -> new ArrayList<>()).add(r);
         }
         List<Map<String, String>> out = new ArrayList<>();
@@ -79,7 +81,7 @@ final class Attendance {
     /** app_json_attendance_col.php: per subject in a month. */
     static Object bySubject(String s, String stu, String month) {
         Map<String, List<Map<String, String>>> subjects = new LinkedHashMap<>();
-        for (Map<String, String> r : records(s, stu, null, month, null)) {
+        for (Map<String, String> r : records(s, stu, null, null, month, null)) {
             subjects.computeIfAbsent(subject(r), k -> new ArrayList<>()).add(r);
         }
         List<Map<String, String>> out = new ArrayList<>();
@@ -95,11 +97,11 @@ final class Attendance {
         return where(rows("students", s), "class", cls, "section", section);
     }
 
-    /** attConsUrl: per student of the class (and semester, if given) from a day on. */
-    static Object consolidated(String s, String cls, String section, String sem, String from) {
+    /** attConsUrl: per student of the class (and semester, if given) from a day on (to a day, if given). */
+    static Object consolidated(String s, String cls, String section, String sem, String from, String to) {
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> st : where(classStudents(s, cls, section), "sem", sem)) {
-            out.add(count(records(s, st.get("id"), from, null, null), "id", st.get("id"), "name", fullName(st)));
+            out.add(count(records(s, st.get("id"), from, to, null, null), "id", st.get("id"), "name", fullName(st)));
         }
         return json("Attendance", out, "id", "name", "total", "present", "absent", "percent");
     }

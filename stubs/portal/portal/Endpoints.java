@@ -92,8 +92,8 @@ final class Endpoints {
                     "t_fname", "t_lname", "t_fathername", "t_mothername", "t_dob", "t_tadd", "t_padd", "t_mobile", "t_email", "post", "sub",
                     "final_file", "id");
             case "feeReport": return Fees.report(s, stu);
-            case "attConsUrl": return Attendance.consolidated(s, need(p, "class"), p.get("section"), p.get("sem"), p.get("start_date"));
-            case "attDetailUrl": return Attendance.detail(s, need(stu), p.get("start_date"), null, null);
+            case "attConsUrl": return Attendance.consolidated(s, need(p, "class"), p.get("section"), p.get("sem"), p.get("start_date"), p.get("end_date"));
+            case "attDetailUrl": return Attendance.detail(s, need(stu), p.get("start_date"), p.get("end_date"), null, null);
             case "dailytimetable": return Pages.timetable(s, p.get("class"), p.get("section"));
             case "smsReport": return smsReport(s, p.get("s_date"), p.get("e_date"));
             case "circularApp": return add("circulars", s, "n_id", "n_sub", need(p, "subject"), "n_mes", p.get("mes"), "n_date", date(p));
@@ -121,7 +121,7 @@ final class Endpoints {
             case "chatView": return json("chatView", where(rows("chat", s), "teach_id", need(p, "teach_id"), "stu_id", need(p, "stu_id")),
                     "message", "app", "time");
             case "chatParent": return chatParent(s, need(p, "class"), p.get("section"));
-            case "studentattendaceurl": return Attendance.detail(s, need(stu), null, p.get("month"), p.get("subject"));
+            case "studentattendaceurl": return Attendance.detail(s, need(stu), null, null, p.get("month"), p.get("subject"));
             case "assigmentPageUrl": return json("StudentAssignment", where(rows("assignments", s), "class", need(p, "class"),
                     "section", p.get("section")), "class", "section", "subject", "ass", "date", "id");
             case "notesbyteacher": return json("StudentNotes", where(rows("notes", s), "class", need(p, "class"),

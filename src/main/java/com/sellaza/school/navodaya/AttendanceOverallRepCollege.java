@@ -85,6 +85,7 @@ public class AttendanceOverallRepCollege extends AppCompatActivity implements  A
                 i.putExtra("class",textViewName.getText().toString());
                 i.putExtra("section",textViewsection.getText().toString());
                 i.putExtra("start_date",startDate.getText().toString());
+                i.putExtra("end_date",endDate.getText().toString());
                 i.putExtra("sem",textSem.getText().toString());
                 i.putExtra("CONS",jsonAttCons);
                 i.putExtra("DETAIL",jsonAttDetail);

@@ -30,12 +30,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Consolidated attendance of one class and section (and semester, for a college) from a start date,
- * one row per student from "CONS"; a tap shows that student's days from "DETAIL" in a dialog.
+ * Consolidated attendance of one class and section (and semester, for a college) from a start date
+ * (to an end date, for a college), one row per student from "CONS"; a tap shows that student's days
+ * from "DETAIL" in a dialog.
  */
 public class consolidateAttCol extends AppCompatActivity {
     Toolbar toolbar;
-    String schoolCodeString, schoolNameString, classString, sectionString, startDateString, semString;
+    String schoolCodeString, schoolNameString, classString, sectionString, startDateString, endDateString, semString;
     String jsonAttCons, jsonAttDetail;
     /** Parallel lists, one entry per student. */
     ArrayList<String> idList = new ArrayList<String>();
@@ -56,6 +57,7 @@ public class consolidateAttCol extends AppCompatActivity {
             classString = b.getString("class");
             sectionString = b.getString("section");
             startDateString = b.getString("start_date");
+            endDateString = b.getString("end_date", "");
             semString = b.getString("sem");
             jsonAttCons = b.getString("CONS");
             jsonAttDetail = b.getString("DETAIL");
@@ -115,6 +117,7 @@ public class consolidateAttCol extends AppCompatActivity {
                         .appendQueryParameter("section", sectionString)
                         .appendQueryParameter("sem", semString)
                         .appendQueryParameter("start_date", startDateString)
+                        .appendQueryParameter("end_date", endDateString)
                         .build().toString();
                 JSONArray text_array = fetch(urls).getJSONArray("Attendance");
                 String[] use = {"id", "name", "total", "present", "absent", "percent"};
@@ -158,7 +161,7 @@ public class consolidateAttCol extends AppCompatActivity {
         }
     }
 
-    /** Loads one student's days from the start date and shows them in a dialog list. */
+    /** Loads one student's days from the start date (to the end date) and shows them in a dialog list. */
     class GettingStudentDays extends AsyncTask<String, Void, Void> {
         String studentName;
         ArrayList<String> dateList = new ArrayList<String>();
@@ -175,6 +178,7 @@ public class consolidateAttCol extends AppCompatActivity {
                 String urls = Uri.parse(jsonAttDetail).buildUpon()
                         .appendQueryParameter("studentid", studentId[0])
                         .appendQueryParameter("start_date", startDateString)
+                        .appendQueryParameter("end_date", endDateString)
                         .build().toString();
                 JSONArray text_array = fetch(urls).getJSONArray("studentAttendance");
                 for (int i = 0; i < text_array.length(); i++) {

@@ -80,10 +80,10 @@ public class AdminReportsTest extends PortalTest {
     }
 
     /**
-     * Opens the consolidated report for the form's intent and taps the student: the dialog lists the student's days from
-     * the start date (the seed's first, 01-12-2026, not among them), and the row counts them. Gives the report's rows.
+     * Opens the consolidated report for the form's intent and taps the student: the dialog lists the student's days in
+     * the chosen range (the day outside it not among them), and the row counts them. Gives the report's rows.
      */
-    static String consolidated(Intent report, String name, String... seedDays) {
+    static String consolidated(Intent report, String name, String outside, String... seedDays) {
         consolidateAttCol cons = start(consolidateAttCol.class, report);
         List<String> rows = rows(cons, R.id.theListView, ATT);
         int row = 0;
@@ -100,7 +100,7 @@ public class AdminReportsTest extends PortalTest {
             days.add(texts(dialog.getAdapter().getView(i, null, dialog), DAY));
             present += days.get(i).endsWith("|Present|") ? 1 : 0;
         }
-        assertTrue(days.toString(), days.containsAll(Arrays.asList(seedDays)) && !days.toString().contains("01-12-2026"));
+        assertTrue(days.toString(), days.containsAll(Arrays.asList(seedDays)) && !days.toString().contains(outside));
         assertEquals(name + "|" + present + "|" + (days.size() - present) + "|", rows.get(row));
         return rows.toString();
     }
@@ -115,18 +115,19 @@ public class AdminReportsTest extends PortalTest {
         Intent report = pressed(form, R.id.button_cha, consolidateAttCol.class);
         assertEquals("6|A||02-12-2026", report.getStringExtra("class") + "|" + report.getStringExtra("section") + "|"
                 + report.getStringExtra("sem") + "|" + report.getStringExtra("start_date"));
-        String rows = consolidated(report, "Rohan Singh", "02-12-2026|Morning|Present|", "03-12-2026|Morning|Absent|");
+        String rows = consolidated(report, "Rohan Singh", "01-12-2026", "02-12-2026|Morning|Present|", "03-12-2026|Morning|Absent|");
         assertTrue(rows, rows.contains("Aarav Patel|") && !rows.contains("Isha Singh"));
     }
 
     @Test
-    public void collegeAttendanceReportOfOneSemester() throws Exception {
+    public void collegeAttendanceReportOfOneSemesterBetweenTwoDates() throws Exception {
         admin("navodaya_college");
         AttendanceOverallRepCollege form = start(AttendanceOverallRepCollege.class, new Intent());
         pick(form, R.id.spinner, "BSc  Section: A Sem:1");
-        pickDate(form, R.id.startdates, 2026, 11, 2);
+        pickDate(form, R.id.startdates, 2026, 10, 12);
+        pickDate(form, R.id.Enddates, 2026, 11, 1);
         Intent report = pressed(form, R.id.button_cha, consolidateAttCol.class);
-        String rows = consolidated(report, "Priya Reddy", "02-12-2026|Morning|Absent|");
+        String rows = consolidated(report, "Priya Reddy", "02-12-2026", "12-11-2026|Morning|Present|", "01-12-2026|Morning|Present|");
         assertTrue(rows, rows.contains("Anjali Nair|") && !rows.contains("Neha Joshi") && !rows.contains("Arjun Reddy"));
     }
 
