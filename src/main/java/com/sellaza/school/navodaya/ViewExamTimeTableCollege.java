@@ -103,8 +103,6 @@ public class ViewExamTimeTableCollege extends AppCompatActivity {
 
             // The class and exam type are encoded, so a value holding "&", "+" or "=" stays whole.
             urls = ExamUrl + "?className=" + Uri.encode(studentClassString) + "&examType=" + Uri.encode(selectedExam);
-            // Finds no spaces left: Uri.encode has escaped them.
-            urls = urls.replace(" ", "%20");
 
             // Runs only when extras were present; with no extras the list stays empty and no
             // request is made.
