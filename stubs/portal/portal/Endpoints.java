@@ -52,7 +52,7 @@ final class Endpoints {
         }
         String stu = first(p, "studentid", "studentId", "stu_id", "id");
         switch (name) {
-            // 3.1 fixed URLs
+            // fixed URLs (/apptest/..., /json_app/...): the school from the school_code param
             case "json_code": return jsonCode(p.get("schoolCode") != null ? p.get("schoolCode") : p.get("school_code"));
             case "gettingClass": return json("Section", rows("classes", s), "class_title", "section");
             case "gettingSection": return json("classSection", distinct(rows("classes", s), "class_title"), "class_title");
@@ -78,7 +78,7 @@ final class Endpoints {
             case "classwisesms": return sms(s, where(rows("students", s), "class", need(p, "class"), "section", p.get("section")), p.get("msg"));
             case "app_delete_event": case "deleteEventApp": return delete("events", s, "id", p.get("id"));
             case "app_delete_img_app": case "delete_img_app": return deleteImage(s, p.get("id"));
-            // 3.2 per-school URLs
+            // per-school URLs (<scode>/<endpoint>.php)
             case "loginurl": case "adminLoginUrl": case "adminRegUrl": return login(s, p);
             case "loginPageUrl": return parentLogin(s, p);
             case "studentProfileUrl": return json("studentProfile", student(s, stu), "first_name", "last_name", "father_name",
@@ -249,7 +249,7 @@ final class Endpoints {
             }
         }
         Map<String, String> t = one(table("teachers"), "id", need(p, "teach_id"));
-        return t != null ? t.get("school") : need((String) null);
+        return t != null ? t.get("school") : need(null);
     }
 
     // ---- logins and the URL set

@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26 circulars, J28 gallery images, J29 class-wise and bulk SMS, J30 events: the admin adds, sees, changes, removes. */
+/** Circulars, gallery images, class-wise and bulk SMS, events: the admin adds, sees, changes, removes. */
 public class AdminPostsTest extends PortalTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J20 students, J22 attendance report (school and college), J23 and J27 fee reports, J24 timetable, J31 calendar. */
+/** The admin's students, attendance report (school and college), fee reports (by day and head, by class), timetable and calendar. */
 public class AdminReportsTest extends PortalTest {
 
     static final int[] ATT = {R.id.month, R.id.present, R.id.Absent};

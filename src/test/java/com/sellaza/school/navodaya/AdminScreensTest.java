@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J21 teachers, J20's student info and fee tabs, J29's SMS to one number seen in J25's report, J23/J27 fee reports. */
+/** The admin's teacher list and profile, the profile and SMS report when the portal is out of reach, and an SMS to one number seen in that day's SMS report. */
 public class AdminScreensTest extends PortalTest {
 
     @Test

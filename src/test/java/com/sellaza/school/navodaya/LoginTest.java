@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 launch, J2 login, J3 logout. */
+/** Launch, login and logout. */
 public class LoginTest extends PortalTest {
 
     static MainActivity login(String school, String mobile, String password, int role) {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18: a push message becomes a notification whose tap opens the matching screen. */
+/** A push message becomes a notification whose tap opens the matching screen. */
 public class NotificationTest extends PortalTest {
 
     @Test

@@ -14,7 +14,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7 fees, J15 exam marks (school) and J14 exam timetable (college), as NextPage opens them for a parent. */
+/** Fees, exam marks (school) and exam timetable (college), as NextPage opens them for a parent. */
 public class ParentFeesExamsTest extends PortalTest {
 
     @Test

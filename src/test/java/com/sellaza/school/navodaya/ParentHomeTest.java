@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** J4/J5 children and student home, J9 assignments, J10 gallery, J11 circulars, J17 the drawer's chat. */
+/** The parent's children and the student home, its assignments, gallery and circulars, and the drawer's chat. */
 public class ParentHomeTest extends PortalTest {
 
     static <T extends Activity> T press(Activity activity, String text, Class<T> screen) {

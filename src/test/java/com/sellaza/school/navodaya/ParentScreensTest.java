@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J6, J8, J12, J13, J14 (school), J15 (college) and J17's chat screen, for a parent. */
+/** For a parent: attendance (school and college), the about page, notes, the daily timetable, the exam timetable (school), exam marks (college) and the chat screen. */
 public class ParentScreensTest extends PortalTest {
 
     @Test

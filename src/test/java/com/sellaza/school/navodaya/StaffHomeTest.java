@@ -17,7 +17,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J19 and J32: the admin's and teacher's first screens load the school's URLs and open the dashboards. */
+/** The admin's and teacher's first screens load the school's URLs and open the dashboards. */
 public class StaffHomeTest extends PortalTest {
 
     /** Presses every button of the screen and names the screens they open. */

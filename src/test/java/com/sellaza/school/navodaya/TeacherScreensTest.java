@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portal.PortalServer;
 
-/** J33 profile and chat, J35 assignments, J36 notes, J37 attendance, J39 exam marks: teacher 11 (Sunita Sharma, classes 6 A and 6 B). */
+/** Profile and chat, assignments, notes, attendance, exam marks: teacher 11 (Sunita Sharma, classes 6 A and 6 B). */
 public class TeacherScreensTest extends PortalTest {
 
     @Before
