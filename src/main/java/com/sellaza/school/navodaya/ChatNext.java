@@ -190,7 +190,7 @@ public class ChatNext extends AppCompatActivity {
                 });
             }catch (Exception e)
             {
-                AlertDialog.Builder builder_SQL = new AlertDialog.Builder(
+                AlertDialog.Builder builder = new AlertDialog.Builder(
                         ChatNext.this)
                         .setTitle("Alert!!").setMessage("Please check  the  Internet connection")
                         .setCancelable(false)
@@ -209,8 +209,8 @@ public class ChatNext extends AppCompatActivity {
                                     }
                                 });
 
-                AlertDialog dialogSQL = builder_SQL.create();
-                dialogSQL.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
                 e.printStackTrace();
             }
 

@@ -219,8 +219,8 @@ public class ExamMarksMenu extends AppCompatActivity {
                                 System.exit(0);
                             }
                         });
-                AlertDialog dialogSQL = builder.create();
-                dialogSQL.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
                 e.printStackTrace();
             }
 

@@ -214,8 +214,8 @@ public class ExamMarksMenuCollege extends AppCompatActivity {
                                 System.exit(0);
                             }
                         });
-                AlertDialog dialogSQL = builder.create();
-                dialogSQL.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
                 e.printStackTrace();
             }
 

@@ -165,7 +165,7 @@ ArrayList<String>examTypeArrayList=new ArrayList<>();
             } catch (Exception e) {
                 // Only reached when building the list throws, for example a missing view id,
                 // although the message speaks of the connection.
-                android.support.v7.app.AlertDialog.Builder dialogSQL = new  android.support.v7.app.AlertDialog.Builder(ExamTimeTableMenu.this)
+                AlertDialog.Builder builder = new AlertDialog.Builder(ExamTimeTableMenu.this)
                         .setTitle("Alert!!")
                         .setMessage("Please check  the  Internet connection")
                         .setCancelable(false)
@@ -184,7 +184,7 @@ ArrayList<String>examTypeArrayList=new ArrayList<>();
                                 System.exit(0);
                             }
                         });
-                AlertDialog alertDialog = dialogSQL.create();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
                 e.printStackTrace();
             }

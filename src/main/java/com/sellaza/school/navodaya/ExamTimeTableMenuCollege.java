@@ -173,7 +173,7 @@ ArrayList<String>examTypeArrayList=new ArrayList<>();
 
             } catch (Exception e) {
                 // Shown only when building the list throws, for example on a missing view id.
-                android.support.v7.app.AlertDialog.Builder dialogSQL = new android.support.v7.app.AlertDialog.Builder(ExamTimeTableMenuCollege.this)
+                AlertDialog.Builder builder = new AlertDialog.Builder(ExamTimeTableMenuCollege.this)
                         .setTitle("Alert!!")
                         .setMessage("Please check  the  Internet connection")
                         .setCancelable(false)
@@ -191,7 +191,7 @@ ArrayList<String>examTypeArrayList=new ArrayList<>();
                                 System.exit(0);
                             }
                         });
-                AlertDialog alertDialog = dialogSQL.create();
+                AlertDialog alertDialog = builder.create();
                 alertDialog.show();
                 e.printStackTrace();
             }

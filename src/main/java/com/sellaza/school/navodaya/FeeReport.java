@@ -138,7 +138,7 @@ public class FeeReport extends AppCompatActivity{
                 balanceTransfee.setText(htmlResponse1);
 
 
-            } catch (Exception asqldb) {
+            } catch (Exception e) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(FeeReport.this)
                         .setTitle("Alert!!")
                         .setMessage("Please check  the  Internet connection")
@@ -152,10 +152,10 @@ public class FeeReport extends AppCompatActivity{
                                 startActivity(intent);
                             }
                         });
-                AlertDialog dialogSQL = builder.create();
-                dialogSQL.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
 
-                asqldb.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
@@ -229,7 +229,7 @@ public class FeeReport extends AppCompatActivity{
                 balancefee.setText(htmlResponse1);
 
 
-            } catch (Exception asqldb) {
+            } catch (Exception e) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(FeeReport.this)
                         .setTitle("Alert!!")
                         .setMessage("Please check  the  Internet connection")
@@ -243,10 +243,10 @@ public class FeeReport extends AppCompatActivity{
                                 startActivity(intent);
                             }
                         });
-                AlertDialog dialogSQL = builder.create();
-                dialogSQL.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
 
-                asqldb.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
@@ -344,7 +344,7 @@ public class FeeReport extends AppCompatActivity{
                 paidTransfee.setText(jsonTransPaida);
                 othAmount.setText(amount);
 
-            } catch (Exception sql){
+            } catch (Exception e){
                 AlertDialog.Builder builder = new AlertDialog.Builder(FeeReport.this)
                         .setTitle("Alert!!")
                         .setMessage("Please check  the  Internet connection")
@@ -358,10 +358,10 @@ public class FeeReport extends AppCompatActivity{
                                 startActivity(intent);
                             }
                         });
-                AlertDialog dialogSQL = builder.create();
-                dialogSQL.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
 
-                sql.printStackTrace();
+                e.printStackTrace();
             }
 
         }

@@ -187,8 +187,8 @@ public class IndividualSmsReport extends AppCompatActivity implements SwipeRefre
                                         startActivity(intent);
                                     }
                                 });
-                AlertDialog dialogSQL = builder.create();
-                dialogSQL.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
                 e.printStackTrace();
             }
         }

@@ -448,9 +448,9 @@ public class NextPage extends AppCompatActivity implements  SwipeRefreshLayout.O
                             }
                         });
 
-                AlertDialog dialogSQL = builder.create();
+                AlertDialog alertDialog = builder.create();
 
-                dialogSQL.show();
+                alertDialog.show();
                 e.printStackTrace();
 
             }

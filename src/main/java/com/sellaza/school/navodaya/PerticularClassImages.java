@@ -212,8 +212,8 @@ public class PerticularClassImages extends AppCompatActivity {
 
 
                         });
-                final android.support.v7.app.AlertDialog dialogSQL = builder.create();
-                dialogSQL.show();
+                final android.support.v7.app.AlertDialog alertDialog = builder.create();
+                alertDialog.show();
                 e.printStackTrace();
             }
         }

@@ -189,8 +189,8 @@ public class TeachTab extends AppCompatActivity {
                                 startActivity(i);
                             }
                         });
-                AlertDialog dialogSQL = builder.create();
-                dialogSQL.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
 
                 e.printStackTrace();
             }

@@ -234,9 +234,9 @@ Bundle bundle2=getIntent().getExtras();
                                     }
                                 });
 // Create the alert box
-                AlertDialog dialogSQL = builder.create();
+                AlertDialog alertDialog = builder.create();
 // Show the alert box
-                dialogSQL.show();
+                alertDialog.show();
 
                 e.printStackTrace();
             }

@@ -193,9 +193,9 @@ public class ViewCircularsMenu extends AppCompatActivity {
                                     }
                                 });
 // Create the alert box
-                android.support.v7.app.AlertDialog dialogSQL = builder.create();
+                android.support.v7.app.AlertDialog alertDialog = builder.create();
 // Show the alert box
-                dialogSQL.show();
+                alertDialog.show();
                 e.printStackTrace();
             }
         }

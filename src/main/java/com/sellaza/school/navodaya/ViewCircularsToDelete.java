@@ -197,8 +197,8 @@ public class ViewCircularsToDelete extends AppCompatActivity {
 
                                 }
                         );
-                AlertDialog dialogSQL = builder.create ( );
-                dialogSQL.show ( );
+                AlertDialog alertDialog = builder.create ( );
+                alertDialog.show ( );
                 e.printStackTrace ( );
             }
 

@@ -230,8 +230,8 @@ public class ViewEvent extends AppCompatActivity {
 
                                 }
                         );
-                AlertDialog  dialogSQL = builder.create();
-                dialogSQL.show();
+                AlertDialog  alertDialog = builder.create();
+                alertDialog.show();
                 e.printStackTrace ( );
             }
 

@@ -302,7 +302,7 @@ public class ViewExamMarksIndividual extends AppCompatActivity {
                     }
                 });
             } catch (Exception e) {
-                android.support.v7.app.AlertDialog.Builder builderSQL = new android.support.v7.app.AlertDialog.Builder(ViewExamMarksIndividual.this).setTitle("Alert!!")
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(ViewExamMarksIndividual.this).setTitle("Alert!!")
                         .setMessage("Please check  the  Internet connection").setCancelable(false)
                         .setPositiveButton(" EXIT ",
                                 new DialogInterface.OnClickListener() {
@@ -318,8 +318,8 @@ public class ViewExamMarksIndividual extends AppCompatActivity {
                                         System.exit(0);
                                     }
                                 });
-                android.support.v7.app.AlertDialog dialogSQL = builderSQL.create();
-                dialogSQL.show();
+                android.support.v7.app.AlertDialog alertDialog = builder.create();
+                alertDialog.show();
                 e.printStackTrace();
             }
         }

@@ -110,7 +110,7 @@ public class ViewExamMarksIndividualColleg extends AppCompatActivity {
                         arrayListexamSubject, arrayListMarks, arrayListExamTotalMarks, arrayListSubType);
                 theListView.setAdapter(theAdapter);
             } catch (Exception e) {
-                AlertDialog.Builder builderSQL = new AlertDialog.Builder(ViewExamMarksIndividualColleg.this)
+                AlertDialog.Builder builder = new AlertDialog.Builder(ViewExamMarksIndividualColleg.this)
                         .setTitle("Alert!!")
                         .setMessage("Please check  the  Internet connection")
                         .setCancelable(false)
@@ -123,7 +123,7 @@ public class ViewExamMarksIndividualColleg extends AppCompatActivity {
                                 ViewExamMarksIndividualColleg.this.finish();
                             }
                         });
-                builderSQL.create().show();
+                builder.create().show();
                 e.printStackTrace();
             }
         }

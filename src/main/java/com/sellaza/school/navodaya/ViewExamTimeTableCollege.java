@@ -204,8 +204,8 @@ public class ViewExamTimeTableCollege extends AppCompatActivity {
                             }
                         }
                         );
-                AlertDialog dialogSQL = alertDialogBuilder.create();
-                dialogSQL.show();
+                AlertDialog alertDialog = alertDialogBuilder.create();
+                alertDialog.show();
                 e.printStackTrace();
             }
         }
@@ -338,8 +338,8 @@ public class ViewExamTimeTableCollege extends AppCompatActivity {
                             }
                         }
                         );
-                AlertDialog dialogSQL = alertDialogBuilder.create();
-                dialogSQL.show();
+                AlertDialog alertDialog = alertDialogBuilder.create();
+                alertDialog.show();
                 e.printStackTrace();
             }
         }

@@ -223,8 +223,8 @@ public class ViewIndiStudent extends AppCompatActivity {
                                     }
                                 }
                         );
-                AlertDialog dialogSQL = alertDialogBuilder.create();
-                dialogSQL.show();
+                AlertDialog alertDialog = alertDialogBuilder.create();
+                alertDialog.show();
                 e.printStackTrace();
             }
         }

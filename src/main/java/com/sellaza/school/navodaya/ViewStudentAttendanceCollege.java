@@ -277,8 +277,8 @@ public class ViewStudentAttendanceCollege extends AppCompatActivity {
 
 
                                 });
-                AlertDialog dialogSQL = builder.create();
-                dialogSQL.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
 
                 e.printStackTrace();
             }

@@ -161,8 +161,8 @@ public class ViewStudentFeeDetails extends AppCompatActivity {
 
 
                                 });
-                AlertDialog dialogSQL = builder.create();
-                dialogSQL.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
 
                 e.printStackTrace();
             }

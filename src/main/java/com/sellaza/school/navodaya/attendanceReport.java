@@ -122,8 +122,8 @@ public class attendanceReport extends AppCompatActivity {
                                         startActivity(intent);
                                     }
                                 });
-                AlertDialog dialogSQL = builder.create();
-                dialogSQL.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
                 e.printStackTrace();
             }
         }

@@ -289,8 +289,8 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
                                 startActivity(intent);
                             }
                         });
-                AlertDialog dialogSQL = builder.create();
-                dialogSQL.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
 
                 e.printStackTrace();
             }

@@ -295,8 +295,8 @@ public class nextOtherFee extends AppCompatActivity implements SwipeRefreshLayou
                                 startActivity(intent);
                             }
                         });
-                AlertDialog dialogSQL = builder.create();
-                dialogSQL.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
 
                 e.printStackTrace();
             }

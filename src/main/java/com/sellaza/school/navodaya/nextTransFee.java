@@ -187,8 +187,8 @@ public class nextTransFee extends AppCompatActivity implements SwipeRefreshLayou
 
                             }
                         });
-                AlertDialog dialogSQL = builder.create();
-                dialogSQL.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
                 e.printStackTrace();
             }
 

@@ -182,8 +182,8 @@ public class uploadFileDelete extends AppCompatActivity implements SwipeRefreshL
                                 startActivity(intent);
                             }
                         });
-                AlertDialog dialogSQL = builder.create();
-                dialogSQL.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
                 e.printStackTrace();
             }
 
