@@ -47,7 +47,7 @@ public class AssignmentMenu extends AppCompatActivity {
     ArrayList<String> assList = new ArrayList<>();
     ListView grid_view_image_text;
     ImageView image ;
-    TextView  motherNameStringTextView, dateOfBirthStringTextView, studentSexStringTextView;
+    TextView  subjectTextView, assignmentTextView, dateTextView;
     ListAdapter theAdapter;
     Toolbar toolbar;
     @Override
@@ -169,13 +169,13 @@ public class AssignmentMenu extends AppCompatActivity {
 
                         LayoutInflater li = LayoutInflater.from(AssignmentMenu.this);
                         final View confirmDialog = li.inflate(R.layout.custom_dialog_assign, null);
-                        motherNameStringTextView = (TextView) confirmDialog.findViewById(R.id.sub3);
-                        dateOfBirthStringTextView = (TextView) confirmDialog.findViewById(R.id.assign4);
-                        studentSexStringTextView = (TextView) confirmDialog.findViewById(R.id.date5);
+                        subjectTextView = (TextView) confirmDialog.findViewById(R.id.sub3);
+                        assignmentTextView = (TextView) confirmDialog.findViewById(R.id.assign4);
+                        dateTextView = (TextView) confirmDialog.findViewById(R.id.date5);
                         image = (ImageView) confirmDialog.findViewById(R.id.assiging);
-                        motherNameStringTextView.setText(subjectList.get(position));
-                        dateOfBirthStringTextView.setText(zmsg);
-                        studentSexStringTextView.setText(dateList.get(position));
+                        subjectTextView.setText(subjectList.get(position));
+                        assignmentTextView.setText(zmsg);
+                        dateTextView.setText(dateList.get(position));
 
                         final android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(AssignmentMenu.this);
                         alert.setView(confirmDialog);

@@ -282,12 +282,12 @@ public class FirstPageAcceptUrlAdmin extends AppCompatActivity {
             builder.setNegativeButton(" Cancel ", new DialogInterface.OnClickListener()
             {
                 public void onClick(DialogInterface dialog, int id) {
-                    Intent jj = new Intent(Intent.ACTION_MAIN);
-                    jj.addCategory(Intent.CATEGORY_HOME);
-                    jj.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    jj.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    jj.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(jj);
+                    Intent intent = new Intent(Intent.ACTION_MAIN);
+                    intent.addCategory(Intent.CATEGORY_HOME);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                 }
             });
             AlertDialog alert = builder.create();

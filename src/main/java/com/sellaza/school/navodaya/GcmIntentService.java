@@ -105,13 +105,13 @@ public class GcmIntentService extends IntentService {
             msg.substring(msg.lastIndexOf(" ")+ 1);
             msg.substring(msg.indexOf("Birthday")+8,msg.length());
             // The first two words of the message select the notification kind.
-            String lastword=arr[0]+" "+arr[1];
-            if (lastword.equals("Happy Birthday")){
+            String firstTwoWords=arr[0]+" "+arr[1];
+            if (firstTwoWords.equals("Happy Birthday")){
 
                 Intent notificationIntent = new Intent(this, SplashMain.class);
                 notificationIntent.setAction(Intent.ACTION_MAIN);
                 notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                notificationIntent.putExtra("Happy Birthday",lastword);
+                notificationIntent.putExtra("Happy Birthday",firstTwoWords);
                 // The name is everything after "Birthday", so it keeps the leading space. If
                 // "Birthday" were absent, indexOf would return -1 and this would start at offset
                 // 7.
@@ -134,7 +134,7 @@ public class GcmIntentService extends IntentService {
                         .setContentIntent(pendingIntent).setAutoCancel(true);
                 nMgr.notify(not_nu, nBuilder.build());
             }
-            else if(lastword.equals("Assignment Notification")){
+            else if(firstTwoWords.equals("Assignment Notification")){
                String name = null;
                 // The fixed start offset skips the prefix, including its trailing space. For
                 // example, "Assignment Notification " is 24 chars. What lies between the prefix
@@ -153,7 +153,7 @@ public class GcmIntentService extends IntentService {
                 Intent notificationIntent = new Intent(this, SplashMain.class);
                 notificationIntent.setAction(Intent.ACTION_MAIN);
                 notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                notificationIntent.putExtra("Assignment Notification",lastword);
+                notificationIntent.putExtra("Assignment Notification",firstTwoWords);
                 notificationIntent.putExtra("class",separated[0]);
                 notificationIntent.putExtra("section",separated[1]);
                 notificationIntent.putExtra("id",msg.substring(index+1));
@@ -173,7 +173,7 @@ public class GcmIntentService extends IntentService {
 
             }
 
-            else if(lastword.equals("Gallery Notification")){
+            else if(firstTwoWords.equals("Gallery Notification")){
                 String name = null;
 
                 // The offset is 21, which is the length of "Gallery Notification" plus its space.
@@ -188,7 +188,7 @@ public class GcmIntentService extends IntentService {
                 Intent notificationIntent = new Intent(this, SplashMain.class);
                 notificationIntent.setAction(Intent.ACTION_MAIN);
                 notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                notificationIntent.putExtra("Gallery Notification",lastword);
+                notificationIntent.putExtra("Gallery Notification",firstTwoWords);
                 notificationIntent.putExtra("class",separated[0]);
                 notificationIntent.putExtra("section",separated[1]);
                 notificationIntent.putExtra("id",msg.substring(index+1));
@@ -207,7 +207,7 @@ public class GcmIntentService extends IntentService {
                 nMgr.notify(not_nu, nBuilder.build());
 
             }
-            else if(lastword.equals("Circular Notification")){
+            else if(firstTwoWords.equals("Circular Notification")){
                 // Offset 20 is the length of "Circular Notification" with no trailing space. The
                 // body therefore starts with that space, so separated[0] is empty and separated[1]
                 // is the first real token, which is sent as the id.
@@ -219,7 +219,7 @@ public class GcmIntentService extends IntentService {
                 Intent notificationIntent = new Intent(this, SplashMain.class);
                 notificationIntent.setAction(Intent.ACTION_MAIN);
                 notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                notificationIntent.putExtra("Circular Notification",lastword);
+                notificationIntent.putExtra("Circular Notification",firstTwoWords);
                 notificationIntent.putExtra("id",separated[1]);
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -236,7 +236,7 @@ public class GcmIntentService extends IntentService {
                 nMgr.notify(not_nu, nBuilder.build());
 
             }
-            else if(lastword.equals("Attendance Notification")){
+            else if(firstTwoWords.equals("Attendance Notification")){
                 String name = null;
                 // 24 = "Attendance Notification " with its trailing space.
                 String[] separated = msg.substring(24,index).split(" ");
@@ -248,7 +248,7 @@ public class GcmIntentService extends IntentService {
                 Intent notificationIntent = new Intent(this, SplashMain.class);
                 notificationIntent.setAction(Intent.ACTION_MAIN);
                 notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                notificationIntent.putExtra("Attendance Notification",lastword);
+                notificationIntent.putExtra("Attendance Notification",firstTwoWords);
                 notificationIntent.putExtra("class",separated[0]);
                 notificationIntent.putExtra("section",separated[1]);
                 notificationIntent.putExtra("id",msg.substring(index+1));
@@ -268,7 +268,7 @@ public class GcmIntentService extends IntentService {
                 nMgr.notify(not_nu, nBuilder.build());
 
             }
-         else if(lastword.equals("ExamMarks Notification")){
+         else if(firstTwoWords.equals("ExamMarks Notification")){
                 String name = null;
                 // 23 = "ExamMarks Notification " with its trailing space.
                 String[] separated = msg.substring(23,index).split(" ");
@@ -280,7 +280,7 @@ public class GcmIntentService extends IntentService {
                 Intent notificationIntent = new Intent(this, SplashMain.class);
                 notificationIntent.setAction(Intent.ACTION_MAIN);
                 notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                notificationIntent.putExtra("ExamMarks Notification",lastword);
+                notificationIntent.putExtra("ExamMarks Notification",firstTwoWords);
                 notificationIntent.putExtra("class",separated[0]);
                 notificationIntent.putExtra("section",separated[1]);
                 notificationIntent.putExtra("id",msg.substring(index+1));
@@ -300,7 +300,7 @@ public class GcmIntentService extends IntentService {
                  nMgr.notify(not_nu, nBuilder.build());
 
             }
-            else if(lastword.equals("ExamTimeTable Notification")){
+            else if(firstTwoWords.equals("ExamTimeTable Notification")){
                String name=null;
                 // 27 = "ExamTimeTable Notification " with its trailing space.
                 String[] separated = msg.substring(27,index).split(" ");
@@ -312,7 +312,7 @@ public class GcmIntentService extends IntentService {
                 Intent notificationIntent = new Intent(this, SplashMain.class);
                 notificationIntent.setAction(Intent.ACTION_MAIN);
                 notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-                notificationIntent.putExtra("ExamTimeTable Notification",lastword);
+                notificationIntent.putExtra("ExamTimeTable Notification",firstTwoWords);
                 notificationIntent.putExtra("class",separated[0]);
                 notificationIntent.putExtra("section",separated[1]);
                 notificationIntent.putExtra("id",msg.substring(index+1));

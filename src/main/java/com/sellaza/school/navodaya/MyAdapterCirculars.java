@@ -22,13 +22,13 @@ import java.util.ArrayList;
  */
 public class MyAdapterCirculars extends ArrayAdapter<String>{
     ArrayList<String> subjectList;
-    ArrayList<String> values;
+    ArrayList<String> dateList;
     ArrayList<String> session;
 
     public MyAdapterCirculars(Context context, ArrayList<String> message, ArrayList<String> dateList, ArrayList<String> subjectList) {
         super(context, R.layout.custom_circulars, message);
         this.subjectList = subjectList;
-        this.values = dateList;
+        this.dateList = dateList;
 
 
     }
@@ -40,7 +40,7 @@ public class MyAdapterCirculars extends ArrayAdapter<String>{
 
         // Reads from the date list, not getItem; the message text passed to super is never
         // displayed.
-        String tvShow = values.get(position);
+        String tvShow = dateList.get(position);
         TextView theTextView = (TextView) theView.findViewById(R.id.dateOfCircular);
         TextView subjectTextView = (TextView) theView.findViewById(R.id.subjectName);
         // Runs on every row bind, so an offline device shows one toast per visible row while

@@ -81,13 +81,13 @@ public class MyAdapterForAssignDelete extends ArrayAdapter<String> {
             public void onClick(View view) {
                 View confirmDialog = LayoutInflater.from(getContext()).inflate(R.layout.custom_dialog_assign, null);
 
-                final TextView motherNameStringTextView = (TextView) confirmDialog.findViewById(R.id.sub3);
-                final TextView dateOfBirthStringTextView = (TextView) confirmDialog.findViewById(R.id.assign4);
-                final TextView studentSexStringTextView = (TextView) confirmDialog.findViewById(R.id.date5);
+                final TextView subjectTextView = (TextView) confirmDialog.findViewById(R.id.sub3);
+                final TextView assignmentTextView = (TextView) confirmDialog.findViewById(R.id.assign4);
+                final TextView dateTextView = (TextView) confirmDialog.findViewById(R.id.date5);
                 ImageView image = (ImageView) confirmDialog.findViewById(R.id.assiging);
-                motherNameStringTextView.setText(subjectArray.get(position) );
-                dateOfBirthStringTextView.setText(messageArray.get(position) );
-                studentSexStringTextView.setText(dateArray.get(position) );
+                subjectTextView.setText(subjectArray.get(position) );
+                assignmentTextView.setText(messageArray.get(position) );
+                dateTextView.setText(dateArray.get(position) );
 
                 AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
                 alert.setView(confirmDialog);

@@ -42,22 +42,22 @@ public class MyAdapterForChatView extends ArrayAdapter<String> {
 
         String tvShow = getItem(position);
         RelativeLayout layout =(RelativeLayout) theView.findViewById(R.id.linearStatus);
-        TextView messa1n = (TextView) theView.findViewById(R.id.mess);
+        TextView messageView = (TextView) theView.findViewById(R.id.mess);
         TextView date = (TextView) theView.findViewById(R.id.date);
         // The comparison is case-sensitive, and a null entry throws here.
         if (appId.get(position).equals("Yes")) {
-            messa1n.setText(message.get(position));
+            messageView.setText(message.get(position));
             date.setText(time.get(position));
             date.setGravity(Gravity.START);
-            messa1n.setBackgroundResource(R.drawable.parent);
+            messageView.setBackgroundResource(R.drawable.parent);
         } else {
             // Editing the layout params in place is safe only because each row is freshly
             // inflated. A recycled view would keep the right-align rule on later rows.
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)messa1n.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)messageView.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            messa1n.setText(message.get(position));
+            messageView.setText(message.get(position));
             date.setText(time.get(position));
-            messa1n.setBackgroundResource(R.drawable.teacher);
+            messageView.setBackgroundResource(R.drawable.teacher);
 
         }
         return theView;

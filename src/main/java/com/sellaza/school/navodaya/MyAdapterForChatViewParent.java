@@ -42,23 +42,23 @@ public class MyAdapterForChatViewParent extends ArrayAdapter<String>{
 
         String tvShow = getItem(position);
         RelativeLayout layout =(RelativeLayout) theView.findViewById(R.id.linearStatus);
-        TextView messa1n = (TextView) theView.findViewById(R.id.mess);
+        TextView messageView = (TextView) theView.findViewById(R.id.mess);
         TextView date = (TextView) theView.findViewById(R.id.date);
         // The comparison is exact and case-sensitive, and a null appId entry throws
         // NullPointerException.
         if (appId.get(position).equals("No")) {
-            messa1n.setText(message.get(position));
+            messageView.setText(message.get(position));
             date.setText(time.get(position));
             date.setGravity(Gravity.START);
-            messa1n.setBackgroundResource(R.drawable.parent);
+            messageView.setBackgroundResource(R.drawable.parent);
         } else {
             // The rule is added to params from a freshly inflated row, so it does not leak onto
             // other rows. Reusing convertView would require clearing it.
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)messa1n.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)messageView.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            messa1n.setText(message.get(position));
+            messageView.setText(message.get(position));
             date.setText(time.get(position));
-            messa1n.setBackgroundResource(R.drawable.teacher);
+            messageView.setBackgroundResource(R.drawable.teacher);
 
         }
         return theView;

@@ -40,7 +40,7 @@ public class MyAdapterForEvent extends ArrayAdapter<String> {
     ArrayList<String> dateList;
     ArrayList<String> idList;
     String idd;
-    String urlimage;
+    String deleteUrl;
     String schoolCodeString;
     String schoolNameString;
     String updateEventApp ;
@@ -113,9 +113,9 @@ public class MyAdapterForEvent extends ArrayAdapter<String> {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
 
-                            // urlimage is only logged; the request itself goes to deleteEventApp.
-                            urlimage = "http://www.school-portal.example/apptest/app_delete_event.php?school_code=" + schoolCodeString;
-                            Log.d("urlimage", urlimage);
+                            // deleteUrl is only logged; the request itself goes to deleteEventApp.
+                            deleteUrl = "http://www.school-portal.example/apptest/app_delete_event.php?school_code=" + schoolCodeString;
+                            Log.d("urlimage", deleteUrl);
                             uploadDetails(position);
 
                         }
@@ -173,8 +173,8 @@ public class MyAdapterForEvent extends ArrayAdapter<String> {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
 
-                            urlimage = "http://www.school-portal.example/apptest/app_delete_event.php?school_code=" + schoolCodeString;
-                            Log.d("urlimage", urlimage);
+                            deleteUrl = "http://www.school-portal.example/apptest/app_delete_event.php?school_code=" + schoolCodeString;
+                            Log.d("urlimage", deleteUrl);
                             uploadDetails(position);
                         }
                     });

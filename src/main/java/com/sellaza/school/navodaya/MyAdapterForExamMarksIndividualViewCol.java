@@ -42,7 +42,7 @@ public class MyAdapterForExamMarksIndividualViewCol extends ArrayAdapter<String>
         TextView theTextView = (TextView) theView.findViewById(R.id.subjectName);
         TextView marksTextView = (TextView) theView.findViewById(R.id.marks);
         TextView totalMarksTextView = (TextView) theView.findViewById(R.id.total);
-        TextView max = (TextView) theView.findViewById(R.id.typee);
+        TextView subTypeTextView = (TextView) theView.findViewById(R.id.typee);
         //checking for network
         ConnectivityManager cManager = (ConnectivityManager) getContext().getSystemService(getContext().CONNECTIVITY_SERVICE);
         // Shows a toast for every row drawn while offline but still draws the row.
@@ -66,13 +66,13 @@ public class MyAdapterForExamMarksIndividualViewCol extends ArrayAdapter<String>
                 // The total block repeats this row's exam total rather than a sum over the rows.
                 totalValues.setText(arrayListExamTotalMarks.get(position));
                 marksTextView.setText(arrayListMarks.get(position));
-                max.setText(arrayListSubType.get(position));
+                subTypeTextView.setText(arrayListSubType.get(position));
                 totalMarksTextView.setText(arrayListExamTotalMarks.get(position));
                 theTextView.setText(choppedSubject);
             } else {
                 marksTextView.setText(arrayListMarks.get(position));
                 totalMarksTextView.setText(arrayListExamTotalMarks.get(position));
-                max.setText(arrayListSubType.get(position));
+                subTypeTextView.setText(arrayListSubType.get(position));
                 theTextView.setText(choppedSubject);
             }
         } else {
@@ -88,11 +88,11 @@ public class MyAdapterForExamMarksIndividualViewCol extends ArrayAdapter<String>
                 marksTextView.setText(arrayListMarks.get(position));
                 totalMarksTextView.setText(arrayListExamTotalMarks.get(position));
                 theTextView.setText(choppedSubject);
-                max.setText(arrayListSubType.get(position));
+                subTypeTextView.setText(arrayListSubType.get(position));
             } else {
                 marksTextView.setText(arrayListMarks.get(position));
                 totalMarksTextView.setText(arrayListExamTotalMarks.get(position));
-                max.setText(arrayListSubType.get(position));
+                subTypeTextView.setText(arrayListSubType.get(position));
                 theTextView.setText(choppedSubject);
             }
 

@@ -39,24 +39,24 @@ public class MyAdapterForFiles extends ArrayAdapter<String> {
         View theView = theInflater.inflate(R.layout.custom_file_delete, parent, false);
         // tvShow is a field, so it keeps only the name of the last row drawn.
         tvShow = getItem(position);
-        TextView fileT = (TextView) theView.findViewById(R.id.subjecttext);
-        TextView classT = (TextView) theView.findViewById(R.id.messagetext);
+        TextView classT = (TextView) theView.findViewById(R.id.subjecttext);
+        TextView fileT = (TextView) theView.findViewById(R.id.messagetext);
         ImageView view = (ImageView) theView.findViewById(R.id.viewimg);
 
         // For position 0 this is "1.Class:"; the span covers only this prefix, so the class name
         // after it stays normal weight.
         String boldText = (position + 1) + ".Class:";
         String normalText = classArray.get(position);
-        SpannableString fileText = new SpannableString(boldText + normalText);
-        fileText.setSpan(new StyleSpan(Typeface.BOLD), 0, boldText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        fileT.setText(fileText);
+        SpannableString classText = new SpannableString(boldText + normalText);
+        classText.setSpan(new StyleSpan(Typeface.BOLD), 0, boldText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        classT.setText(classText);
 
         String boldText1 = "File Name:";
         String normalText1 = tvShow ;
-        SpannableString classText = new SpannableString(boldText1 + normalText1);
+        SpannableString fileText = new SpannableString(boldText1 + normalText1);
         // Only "File Name:", the first 10 characters, is made bold.
-        classText.setSpan(new StyleSpan(Typeface.BOLD), 0, boldText1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        classT.setText(classText);
+        fileText.setSpan(new StyleSpan(Typeface.BOLD), 0, boldText1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        fileT.setText(fileText);
 
         return theView;
     }

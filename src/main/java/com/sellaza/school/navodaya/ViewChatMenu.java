@@ -45,8 +45,8 @@ import org.json.JSONObject;
 
 public class ViewChatMenu extends AppCompatActivity {
     ListView theListView;
-    ArrayList<String> stuname = new ArrayList<String>();
-    ArrayList<String> lastname = new ArrayList<String>();
+    ArrayList<String> teacherIds = new ArrayList<String>();
+    ArrayList<String> teacherNames = new ArrayList<String>();
     ArrayList<String> imageArray = new ArrayList<String>();
     ArrayList<String> button = new ArrayList<String>();
     String studentIdString;
@@ -61,13 +61,12 @@ public class ViewChatMenu extends AppCompatActivity {
     String  section;
     String classs;
     Toolbar toolbar;
-    String schoolIdString;
     String schoolNameString;
     String jsonTeacherChatView;
     String schoolCodeString;
-    String jsonStuName;
-    String jsonStuId;
-    String jsonStuImage;
+    String jsonTeacherName;
+    String jsonTeacherId;
+    String jsonTeacherImage;
     String studentAddressString ;
     String studentSexString ;
     String fatherNameString ;
@@ -91,7 +90,7 @@ Bundle bundle2=getIntent().getExtras();
         // word (e.g. "jsonClass") that still lands in the request URL.
         studentClassString = prefs.getString("jsonClass", "jsonClass");
         studentSectionString = prefs.getString("jsonSection", "jsonSection");
-        schoolIdString = prefs.getString("SCHOOLNAME", "SCHOOLNAME");
+        schoolNameString = prefs.getString("SCHOOLNAME", "SCHOOLNAME");
         parentChatUrl = prefs.getString("PARENTCHATURL", "PARENTCHATURL");
         jsonParentChatSend = prefs.getString("PARENTCHATSEND", "PARENTCHATSEND");
         jsonTeacherChatView = prefs.getString("TEACHERCHATVIEW", "TEACHERCHATVIEW");
@@ -103,8 +102,7 @@ Bundle bundle2=getIntent().getExtras();
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle("Example Academy");
-        // Class and section are concatenated without encoding; a value containing '&' or a space
-        // changes the query. Example: class "5", section "A" gives
+        // Class and section are encoded into the query. Example: class "5", section "A" gives
         // "<url>?className=5&sectionName=A".
         urls = parentChatUrl + "?className=" + Uri.encode(studentClassString) + "&"+ "sectionName=" + Uri.encode(studentSectionString);
          Log.d("parent",urls);
@@ -130,13 +128,12 @@ Bundle bundle2=getIntent().getExtras();
         protected Void doInBackground(Void... params) {
             try {
                 DefaultHttpClient defaultHttpClient = new DefaultHttpClient(new BasicHttpParams());
-                HttpPost httpGet;
-                // Sent as POST despite the variable name; the query string carries the parameters
-                // and no body is set.
-                httpGet = new HttpPost(urls);
-                httpGet.setHeader("Content-type","application/json");
+                HttpPost httpPost;
+                // Sent as POST; the query string carries the parameters and no body is set.
+                httpPost = new HttpPost(urls);
+                httpPost.setHeader("Content-type","application/json");
                 try {
-                    HttpResponse httpResponse = defaultHttpClient.execute(httpGet);
+                    HttpResponse httpResponse = defaultHttpClient.execute(httpPost);
                     HttpEntity entity = httpResponse.getEntity();
                     InputStream inputStream = entity.getContent();
                     BufferedReader reader = new BufferedReader
@@ -179,9 +176,9 @@ Bundle bundle2=getIntent().getExtras();
             try {
                 if (!loaded) throw new Exception("nothing loaded");
 
-                // Rows display lastname (teacher names), while imageArray is indexed by the same
+                // Rows display teacherNames, while imageArray is indexed by the same
                 // position, so both lists must stay the same length and order.
-                MyAdapterForChatParent theAdapter = new MyAdapterForChatParent(ViewChatMenu.this, lastname,imageArray);
+                MyAdapterForChatParent theAdapter = new MyAdapterForChatParent(ViewChatMenu.this, teacherNames,imageArray);
 
                 theListView = (ListView) findViewById(R.id.theListView);
                 findViewById(R.id.loading_progress_xml).setVisibility(View.GONE);
@@ -198,13 +195,13 @@ Bundle bundle2=getIntent().getExtras();
                         Intent showContent = new Intent(ViewChatMenu.this, SendChatStu.class);
 
                         Bundle bundletwo = new Bundle();
-                        // stuname holds teacher ids, not names; its index matches the clicked row
+                        // teacherIds holds the ids; its index matches the clicked row
                         // because all three lists are appended together.
-                        bundletwo.putString("TEACHERID", stuname.get(position));
+                        bundletwo.putString("TEACHERID", teacherIds.get(position));
                         bundletwo.putString("TEACHERCHATVIEW", jsonTeacherChatView);
                         bundletwo.putString("PARENTCHATSEND", jsonParentChatSend);
                         bundletwo.putString("STUDENTID", studentIdString);
-                        bundletwo.putString("SCHOOLNAME", schoolIdString);
+                        bundletwo.putString("SCHOOLNAME", schoolNameString);
                         bundletwo.putString("SCHOOLCODE", prefs.getString("SCHOOLCODE", "SCHOOLCODE"));
 
                         showContent.putExtras(bundletwo);
@@ -252,12 +249,12 @@ Bundle bundle2=getIntent().getExtras();
             try {
                 for (int i = 0; i < theTranslationsFromServer.length(); i++) {
                     JSONObject thisJO = theTranslationsFromServer.getJSONObject(i);
-                    jsonStuName = thisJO.getString(name[0]);
-                    jsonStuId = thisJO.getString(name[1]);
-                    jsonStuImage = thisJO.getString(name[2]);
-                    lastname.add(jsonStuName);
-                    stuname.add(jsonStuId);
-                    imageArray.add(jsonStuImage);
+                    jsonTeacherName = thisJO.getString(name[0]);
+                    jsonTeacherId = thisJO.getString(name[1]);
+                    jsonTeacherImage = thisJO.getString(name[2]);
+                    teacherNames.add(jsonTeacherName);
+                    teacherIds.add(jsonTeacherId);
+                    imageArray.add(jsonTeacherImage);
 
                 }
             } catch (JSONException e) {

@@ -95,13 +95,13 @@ public class ViewCircularsMenu extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             try {
                 DefaultHttpClient defaultHttpClient = new DefaultHttpClient(new BasicHttpParams());
-                HttpPost httpGet;
+                HttpPost httpPost;
                 // A POST with no body and no query; which circulars come back depends only on the
                 // stored URL.
-                httpGet = new HttpPost(circularString);
-                httpGet.setHeader("Content-type","application/json");
+                httpPost = new HttpPost(circularString);
+                httpPost.setHeader("Content-type","application/json");
                 try {
-                    HttpResponse httpResponse  = defaultHttpClient.execute(httpGet);
+                    HttpResponse httpResponse  = defaultHttpClient.execute(httpPost);
                     HttpEntity entity =   httpResponse.getEntity();
                     InputStream  inputStream = entity.getContent();
                     BufferedReader reader = new BufferedReader

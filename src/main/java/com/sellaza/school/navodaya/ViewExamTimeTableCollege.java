@@ -224,8 +224,8 @@ public class ViewExamTimeTableCollege extends AppCompatActivity {
                 // getString throws on the first row missing any of the ten keys, which ends the
                 // loop. Earlier rows stay fully added, because all eight adds come after all ten
                 // reads.
-                for (int length = 0; length < jsonArrayTranslation.length(); length++) {
-                    translationObject = jsonArrayTranslation.getJSONObject(length);
+                for (int i = 0; i < jsonArrayTranslation.length(); i++) {
+                    translationObject = jsonArrayTranslation.getJSONObject(i);
 
                     jsonId = translationObject.getString(use[0]);
                     jsonClassName = translationObject.getString(use[1]);

@@ -45,7 +45,7 @@ public class ViewIndiStudent extends AppCompatActivity {
 
     String jsonViewStudentPageUrl;
 
-    String jsonSex, jsonStudentFirtName, jsonStudentLastName, jsonDob, jsonFatherName, jsonMotherName, jsonMobileNumber;
+    String jsonPermanentAddress, jsonStudentFirtName, jsonStudentLastName, jsonDob, jsonFatherName, jsonMotherName, jsonMobileNumber;
 
     String jsonClassName, jsonSectionName, jsonStudentImage, jsonString, jsonAddress;
 
@@ -241,8 +241,8 @@ public class ViewIndiStudent extends AppCompatActivity {
             String[] use = {"first_name", "last_name", "class","section", "final_file","father_name", "mother_name","dob","mobile", "paddress","taddress"};
             JSONObject translationObject = null;
             try {
-                for (int length = 0; length < jsonArrayTranslation.length(); length++) {
-                    translationObject = jsonArrayTranslation.getJSONObject(length);
+                for (int i = 0; i < jsonArrayTranslation.length(); i++) {
+                    translationObject = jsonArrayTranslation.getJSONObject(i);
 
                     jsonStudentFirtName = translationObject.getString(use[0]);   // first name
                     jsonStudentLastName = translationObject.getString(use[1]);  // last name
@@ -258,9 +258,9 @@ public class ViewIndiStudent extends AppCompatActivity {
                     jsonDob = translationObject.getString(use[7]); // dob
                     jsonMobileNumber = translationObject.getString(use[8]); // mobile
 
-                    // The "paddress" value is stored in jsonSex, which is never displayed; only
-                    // the "taddress" value reaches the address line.
-                    jsonSex = translationObject.getString(use[9]);  // permanent address
+                    // The "paddress" value is stored in jsonPermanentAddress, which is never displayed;
+                    // only the "taddress" value reaches the address line.
+                    jsonPermanentAddress = translationObject.getString(use[9]);  // permanent address
 
                     jsonAddress = translationObject.getString(use[10]); // temporary address
                 }

@@ -72,7 +72,7 @@ public class ViewStudentAttendance extends AppCompatActivity {
         /** Set once the answer is read and parsed; a failed load shows the alert. */
         boolean loaded;
         @Override
-        protected Void doInBackground(Void... empurl) {
+        protected Void doInBackground(Void... params) {
             try {
                 DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
                 HttpPost httppost = new HttpPost(urls);

@@ -115,7 +115,7 @@ public class ViewStudentAttendanceCollege extends AppCompatActivity {
     class getSchoolCodeForAttendace extends AsyncTask<Void, Void,Void>
     {
         @Override
-        protected Void doInBackground(Void... empurl) {
+        protected Void doInBackground(Void... params) {
 
 
             try {
@@ -157,7 +157,7 @@ public class ViewStudentAttendanceCollege extends AppCompatActivity {
 
             return null;
         }
-        protected void onPostExecute(Void phonenumber)
+        protected void onPostExecute(Void unused)
         {}
         protected void outputTranslations(JSONArray translations) {
             String[] use = new String[7];
@@ -189,7 +189,7 @@ public class ViewStudentAttendanceCollege extends AppCompatActivity {
         /** Set once the answer is read and parsed; a failed load shows the alert. */
         boolean loaded;
         @Override
-        protected Void doInBackground(Void... empurl) {
+        protected Void doInBackground(Void... params) {
             try {
                 DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
                 urls="http://www.school-portal.example/apptest/app_json_attendance_col.php?studentid="+studentId+"&school_code="+schoolCode+"&month="+spinnersess.getSelectedItem().toString();
@@ -233,7 +233,7 @@ public class ViewStudentAttendanceCollege extends AppCompatActivity {
             }
             return null;
         }
-        protected void onPostExecute(Void phonenumber)
+        protected void onPostExecute(Void unused)
         {
             try {
                 submit.setEnabled(true);

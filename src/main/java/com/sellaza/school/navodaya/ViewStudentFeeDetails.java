@@ -78,7 +78,7 @@ public class ViewStudentFeeDetails extends AppCompatActivity {
         /** Set once the answer is read and parsed; a failed load shows the alert. */
         boolean loaded;
         @Override
-        protected Void doInBackground(Void... empurl) {
+        protected Void doInBackground(Void... params) {
             try {
                 DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 
@@ -122,7 +122,7 @@ public class ViewStudentFeeDetails extends AppCompatActivity {
             }
             return null;
         }
-        protected void onPostExecute(Void phonenumber)
+        protected void onPostExecute(Void unused)
         {
             try {
                 if (!loaded) throw new Exception("nothing loaded");

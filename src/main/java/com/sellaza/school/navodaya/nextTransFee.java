@@ -217,10 +217,10 @@ public class nextTransFee extends AppCompatActivity implements SwipeRefreshLayou
 
     public class MyAdapterForSmsReport extends ArrayAdapter<String> {
         ArrayList<String> totalList, paidList, balanceList;
-        public MyAdapterForSmsReport(Context nextTransFee, ArrayList<String> values, ArrayList<String> totalList, ArrayList<String> paidList, ArrayList<String> balanceList) {
+        public MyAdapterForSmsReport(Context context, ArrayList<String> values, ArrayList<String> totalList, ArrayList<String> paidList, ArrayList<String> balanceList) {
 
 
-            super(nextTransFee, R.layout.custom_class_rep, values);
+            super(context, R.layout.custom_class_rep, values);
             this.totalList = totalList;
             this.paidList = paidList;
             this.balanceList = balanceList;

@@ -47,7 +47,7 @@ public class uploadFileDelete extends AppCompatActivity implements SwipeRefreshL
     ListView grid_view_image_text;
     SharedPreferences prefs;
 
-    String jsonString,urls,jsonId,jsonName,jsonClass,jsonSubject, jsonMesage, jsonDate, jsonSection, jsonGalleryUrl,urlimage,schoolCodeString, schoolNameString;
+    String jsonString,urls,jsonId,jsonName,jsonClass,jsonFileName, jsonDate, jsonSection, jsonGalleryUrl,urlimage,schoolCodeString, schoolNameString;
     String studentClassString,studentSectionString;
 
     @Override
@@ -117,9 +117,9 @@ public class uploadFileDelete extends AppCompatActivity implements SwipeRefreshL
                     }
 
                     jsonString = sb.toString();
-                    JSONObject reader2 = new JSONObject(jsonString);
-                    JSONArray sally = reader2.getJSONArray("StudentNotes");
-                    outputTranslations(sally);
+                    JSONObject jsonObject = new JSONObject(jsonString);
+                    JSONArray notesArray = jsonObject.getJSONArray("StudentNotes");
+                    outputTranslations(notesArray);
                     loaded = true;
 
                 } catch (ClientProtocolException e) {
@@ -206,13 +206,13 @@ public class uploadFileDelete extends AppCompatActivity implements SwipeRefreshL
                     translationObject = jsonArray.getJSONObject(i);
                     jsonId = translationObject.getString(use[0]);
                     jsonName = translationObject.getString(use[1]);
-                    jsonSubject = translationObject.getString(use[2]);
-                    jsonMesage = translationObject.getString(use[3]);
+                    jsonFileName = translationObject.getString(use[2]);
+                    jsonClass = translationObject.getString(use[3]);
 
 
                     idArray.add(jsonId);
-                    fileArray.add(jsonSubject);
-                    classArray.add(jsonMesage);
+                    fileArray.add(jsonFileName);
+                    classArray.add(jsonClass);
                     nameArray.add(jsonName);
                 }
             } catch (JSONException e) {

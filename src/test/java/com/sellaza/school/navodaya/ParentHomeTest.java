@@ -153,8 +153,8 @@ public class ParentHomeTest extends PortalTest {
         ViewChatMenu teachers = start(ViewChatMenu.class, chatMenu);
         ListView list = teachers.findViewById(R.id.theListView);
         waitUntil(() -> list.getAdapter() != null);
-        assertTrue(teachers.lastname.contains("Sunita") && teachers.lastname.contains("Anil"));
-        shadowOf(list).performItemClick(teachers.lastname.indexOf("Anil"));
+        assertTrue(teachers.teacherNames.contains("Sunita") && teachers.teacherNames.contains("Anil"));
+        shadowOf(list).performItemClick(teachers.teacherNames.indexOf("Anil"));
         Intent chat = next(teachers);
         assertOpens(SendChatStu.class, chat);
         assertEquals("12", chat.getStringExtra("TEACHERID"));
