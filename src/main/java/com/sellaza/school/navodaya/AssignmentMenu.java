@@ -163,10 +163,6 @@ public class AssignmentMenu extends AppCompatActivity {
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
 
-                        String msg = String.valueOf(parent.getItemAtPosition(position));
-                        String smsg = String.valueOf(subjectList.get(position));
-                        String zmsg = String.valueOf(assList.get(position));
-
                         LayoutInflater li = LayoutInflater.from(AssignmentMenu.this);
                         final View confirmDialog = li.inflate(R.layout.custom_dialog_assign, null);
                         subjectTextView = (TextView) confirmDialog.findViewById(R.id.sub3);
@@ -174,13 +170,13 @@ public class AssignmentMenu extends AppCompatActivity {
                         dateTextView = (TextView) confirmDialog.findViewById(R.id.date5);
                         image = (ImageView) confirmDialog.findViewById(R.id.assiging);
                         subjectTextView.setText(subjectList.get(position));
-                        assignmentTextView.setText(zmsg);
+                        assignmentTextView.setText(assList.get(position));
                         dateTextView.setText(dateList.get(position));
 
                         final android.app.AlertDialog.Builder alert = new android.app.AlertDialog.Builder(AssignmentMenu.this);
                         alert.setView(confirmDialog);
                         final android.app.AlertDialog alertDialog = alert.create();
-                        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         alertDialog.show();
                         image.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -87,7 +87,7 @@ public class ChatNext extends AppCompatActivity {
 
             urls=jsonTeacherChat+"?class="+Uri.encode(classs) + "&section="+ Uri.encode(section);
             Log.d("urls",urls);
-            new GettingAllRequiredUrls().execute(new Void[0]);
+            new GettingAllRequiredUrls().execute();
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -172,7 +172,6 @@ public class ChatNext extends AppCompatActivity {
                 theListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        String Slecteditem = "You selected" + parent.getItemAtPosition(position);
                         Intent intent = new Intent(ChatNext.this, SendChat.class);
                         Bundle sendChat = new Bundle();
                         sendChat.putString("TEACHERID", schoolIdString);

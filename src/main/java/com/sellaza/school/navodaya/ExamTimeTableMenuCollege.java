@@ -3,6 +3,7 @@ package com.sellaza.school.navodaya;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -78,7 +79,7 @@ ArrayList<String>examTypeArrayList=new ArrayList<>();
             jsonExamTimeUrl=prefs.getString("jsonExamTimeUrl","jsonExamTimeUrl");
             toolbar = (Toolbar) findViewById(R.id.toolbar_for_Me);
             setSupportActionBar(toolbar);
-            toolbar.setTitleTextColor(0xFFFFFFFF);
+            toolbar.setTitleTextColor(Color.WHITE);
             getSupportActionBar().setHomeButtonEnabled(true);
             getSupportActionBar().setTitle(schoolNameString);
             // Spaces in the class are escaped here, before the URL is built, so the escaped value
@@ -180,7 +181,7 @@ ArrayList<String>examTypeArrayList=new ArrayList<>();
                         .setPositiveButton(" EXIT ", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                Intent backMain = new Intent("android.intent.action.MAIN");
+                                Intent backMain = new Intent(Intent.ACTION_MAIN);
                                 backMain.addCategory(Intent.CATEGORY_HOME);
                                 backMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 backMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

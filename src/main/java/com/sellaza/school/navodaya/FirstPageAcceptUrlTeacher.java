@@ -69,7 +69,6 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
         }
     }
     public boolean isConnected(Context context) {
-        boolean connected = true;
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -81,7 +80,7 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
 
                 if ((mobile != null && mobile.isConnectedOrConnecting()) || (wifi != null && wifi.isConnectedOrConnecting())) {
 
-                    return connected;
+                    return true;
                 } else return false;
             } else return false;
         } catch (Exception e) {

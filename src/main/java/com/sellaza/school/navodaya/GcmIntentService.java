@@ -125,8 +125,8 @@ public class GcmIntentService extends IntentService {
                 int not_nu = generateRandom();
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, not_nu, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
                 NotificationCompat.Builder nBuilder;
-                // This uses the v7 builder and casts it to the v4 type it extends.
-                nBuilder = (android.support.v7.app.NotificationCompat.Builder) new android.support.v7.app.NotificationCompat.Builder(this)
+                // This uses the v7 builder, held as the v4 type it extends.
+                nBuilder = new android.support.v7.app.NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.noti)
                         .setContentTitle("Riverbend Academy")
                         .setTicker("From Riverbend Academy")
@@ -163,7 +163,7 @@ public class GcmIntentService extends IntentService {
                 int not_nu = generateRandom();
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, not_nu, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
                 NotificationCompat.Builder nBuilder;
-                nBuilder = (android.support.v7.app.NotificationCompat.Builder) new android.support.v7.app.NotificationCompat.Builder(this)
+                nBuilder = new android.support.v7.app.NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.noti)
                         .setContentTitle("Riverbend Academy")
                         .setTicker("From Riverbend Academy")
@@ -198,7 +198,7 @@ public class GcmIntentService extends IntentService {
                 int not_nu = generateRandom();
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, not_nu, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
                 NotificationCompat.Builder nBuilder;
-                nBuilder = (android.support.v7.app.NotificationCompat.Builder) new android.support.v7.app.NotificationCompat.Builder(this)
+                nBuilder = new android.support.v7.app.NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.noti)
                         .setContentTitle("Riverbend Academy")
                         .setTicker("From Riverbend Academy")
@@ -227,7 +227,7 @@ public class GcmIntentService extends IntentService {
                 int not_nu = generateRandom();
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, not_nu, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
                 NotificationCompat.Builder nBuilder;
-                nBuilder = (android.support.v7.app.NotificationCompat.Builder) new android.support.v7.app.NotificationCompat.Builder(this)
+                nBuilder = new android.support.v7.app.NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.noti)
                         .setContentTitle("Riverbend Academy")
                         .setTicker("From Riverbend Academy")
@@ -258,7 +258,7 @@ public class GcmIntentService extends IntentService {
                 int not_nu = generateRandom();
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, not_nu, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
                 NotificationCompat.Builder nBuilder;
-                nBuilder = (android.support.v7.app.NotificationCompat.Builder) new android.support.v7.app.NotificationCompat.Builder(this)
+                nBuilder = new android.support.v7.app.NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.noti)
                         .setContentTitle("Riverbend Academy")
                         .setTicker("From Riverbend Academy")
@@ -290,7 +290,7 @@ public class GcmIntentService extends IntentService {
                 int not_nu = generateRandom();
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, not_nu, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
                 NotificationCompat.Builder nBuilder;
-                nBuilder = (android.support.v7.app.NotificationCompat.Builder) new android.support.v7.app.NotificationCompat.Builder(this)
+                nBuilder = new android.support.v7.app.NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.noti)
                         .setContentTitle("Riverbend Academy")
                         .setTicker("From Riverbend Academy")
@@ -322,7 +322,7 @@ public class GcmIntentService extends IntentService {
                 int not_nu = generateRandom();
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, not_nu, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
                 NotificationCompat.Builder nBuilder;
-                nBuilder = (android.support.v7.app.NotificationCompat.Builder) new android.support.v7.app.NotificationCompat.Builder(this)
+                nBuilder = new android.support.v7.app.NotificationCompat.Builder(this)
                         .setSmallIcon(R.drawable.noti)
                         .setContentTitle("Riverbend Academy")
                         .setTicker("From Riverbend Academy")

@@ -110,7 +110,6 @@ public class IndividualSmsReport extends AppCompatActivity implements SwipeRefre
                 InputStream inputStream = null;
                 HttpResponse response = null;
                 HttpEntity entity = null;
-                String result = null;
                 try {
                     response = httpClient.execute(httpPost);
                     entity = response.getEntity();
@@ -122,8 +121,7 @@ public class IndividualSmsReport extends AppCompatActivity implements SwipeRefre
                     {
                         sb.append(line + "\n");
                     }
-                    result = sb.toString();
-                    jsonString=result;
+                    jsonString = sb.toString();
                     JSONObject jObj = new JSONObject(jsonString);
                     String jArrayName = "SMSReportAdmin";
                     // Expects a top-level object with an "SMSReportAdmin" array. Any network or
@@ -241,7 +239,7 @@ public class IndividualSmsReport extends AppCompatActivity implements SwipeRefre
             // Inflates a fresh row every time and ignores convertView.
             View theView = LayoutInflater.from(getContext()).inflate(R.layout.custom_sms, parent, false);
 
-            String tvShow = (String) getItem(position);
+            String tvShow = getItem(position);
             TextView namet = (TextView) theView.findViewById(R.id.name);
             TextView datet = (TextView) theView.findViewById(R.id.date);
             TextView messt = (TextView) theView.findViewById(R.id.msg);

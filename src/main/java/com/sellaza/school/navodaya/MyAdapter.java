@@ -33,7 +33,7 @@ public class MyAdapter extends ArrayAdapter<String> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View theView=LayoutInflater.from(getContext()).inflate(R.layout.custom_attendace,parent,false);
-        String tvShow=(String) getItem(position);
+        String tvShow=getItem(position);
         LinearLayout theLinearLayout=(LinearLayout) theView.findViewById(R.id.custom_layout);
         TextView theAtendaceDate=(TextView) theView.findViewById(R.id.dateOfAtt);
         TextView theSession=(TextView)theView.findViewById(R.id.session);
@@ -42,7 +42,7 @@ public class MyAdapter extends ArrayAdapter<String> {
         // This connectivity check runs for every row drawn, so when offline a toast may be shown
         // once per visible row.
         ConnectivityManager cManager = (ConnectivityManager) getContext()
-                .getSystemService(getContext().CONNECTIVITY_SERVICE);
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo nInto = cManager.getActiveNetworkInfo();
         if ((nInto == null) || !nInto.isConnected()) {
             Toast.makeText(getContext(),

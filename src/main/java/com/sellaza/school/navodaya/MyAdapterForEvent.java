@@ -78,7 +78,7 @@ public class MyAdapterForEvent extends ArrayAdapter<String> {
 
 
         //checking for network
-        ConnectivityManager cManager = (ConnectivityManager) getContext().getSystemService(getContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager cManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo nInto = cManager.getActiveNetworkInfo();
         if (nInto == null || !nInto.isConnected()) {
             Toast.makeText(getContext(), "Internet is Not active", Toast.LENGTH_LONG).show();

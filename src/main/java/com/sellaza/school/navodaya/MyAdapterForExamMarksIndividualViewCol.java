@@ -44,13 +44,12 @@ public class MyAdapterForExamMarksIndividualViewCol extends ArrayAdapter<String>
         TextView totalMarksTextView = (TextView) theView.findViewById(R.id.total);
         TextView subTypeTextView = (TextView) theView.findViewById(R.id.typee);
         //checking for network
-        ConnectivityManager cManager = (ConnectivityManager) getContext().getSystemService(getContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager cManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         // Shows a toast for every row drawn while offline but still draws the row.
         NetworkInfo nInto = cManager.getActiveNetworkInfo();
         if (nInto == null || !nInto.isConnected()) {
             Toast.makeText(getContext(), "Internet is Not active", Toast.LENGTH_LONG).show();
         }
-        String choppedSubject = tvShow;
         if (position % 2 == 1) {
             // Set the background color for alternate row/column
             theView.setBackgroundColor(Color.parseColor("#f3fbfb"));
@@ -68,12 +67,12 @@ public class MyAdapterForExamMarksIndividualViewCol extends ArrayAdapter<String>
                 marksTextView.setText(arrayListMarks.get(position));
                 subTypeTextView.setText(arrayListSubType.get(position));
                 totalMarksTextView.setText(arrayListExamTotalMarks.get(position));
-                theTextView.setText(choppedSubject);
+                theTextView.setText(tvShow);
             } else {
                 marksTextView.setText(arrayListMarks.get(position));
                 totalMarksTextView.setText(arrayListExamTotalMarks.get(position));
                 subTypeTextView.setText(arrayListSubType.get(position));
-                theTextView.setText(choppedSubject);
+                theTextView.setText(tvShow);
             }
         } else {
             // Set the background color for alternate row/column
@@ -87,13 +86,13 @@ public class MyAdapterForExamMarksIndividualViewCol extends ArrayAdapter<String>
                 totalValues.setText(arrayListExamTotalMarks.get(position));
                 marksTextView.setText(arrayListMarks.get(position));
                 totalMarksTextView.setText(arrayListExamTotalMarks.get(position));
-                theTextView.setText(choppedSubject);
+                theTextView.setText(tvShow);
                 subTypeTextView.setText(arrayListSubType.get(position));
             } else {
                 marksTextView.setText(arrayListMarks.get(position));
                 totalMarksTextView.setText(arrayListExamTotalMarks.get(position));
                 subTypeTextView.setText(arrayListSubType.get(position));
-                theTextView.setText(choppedSubject);
+                theTextView.setText(tvShow);
             }
 
         }

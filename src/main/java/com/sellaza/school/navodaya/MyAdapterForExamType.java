@@ -37,7 +37,7 @@ public class MyAdapterForExamType extends ArrayAdapter<String> {
         theTextView.setText(tvShow);
 
         //checking for network
-        ConnectivityManager cManager = (ConnectivityManager) getContext().getSystemService(getContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager cManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo nInto = cManager.getActiveNetworkInfo();
         if (nInto == null || !nInto.isConnected()) {
             Toast.makeText(getContext(), "Internet is Not active", Toast.LENGTH_LONG).show();

@@ -35,7 +35,7 @@ public class MyAdapterForExamTypeCol extends ArrayAdapter<String> {
         TextView theTextView = (TextView) theView.findViewById(R.id.examType);
 
         //checking for network
-        ConnectivityManager cManager = (ConnectivityManager) getContext().getSystemService(getContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager cManager = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo nInto = cManager.getActiveNetworkInfo();
         if (nInto == null || !nInto.isConnected()) {
             Toast.makeText(getContext(), "Internet is Not active", Toast.LENGTH_LONG).show();

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -146,7 +147,7 @@ public class MyAdapterForGalleryView extends ArrayAdapter<String> {
                 final android.app.AlertDialog alertDialog = alert.create();
                 // A zero color is fully transparent, so only the inflated layout shows and the
                 // default dialog frame does not.
-                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 alertDialog.show();
 
                 // The image with id assiging acts as the close control for the preview.

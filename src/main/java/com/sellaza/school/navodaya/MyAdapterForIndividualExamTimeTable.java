@@ -59,7 +59,6 @@ public class MyAdapterForIndividualExamTimeTable extends ArrayAdapter<String> {
         View theView = theInflater.inflate(R.layout.custom_individual_exam, parent, false);
 
 
-        String theSubject = arrayListExamDate.get(position);
         TextView examDate = (TextView) theView.findViewById(R.id.examDate);
         TextView morningSubject = (TextView) theView.findViewById(R.id.morningSubject);
         TextView afternoonSubject = (TextView) theView.findViewById(R.id.afternoonSubject);
@@ -122,11 +121,10 @@ public class MyAdapterForIndividualExamTimeTable extends ArrayAdapter<String> {
 
 
 
-        String chopedString = arrayListSubject.get(position);
 
 
 
-                morningSubject.setText(chopedString);
+                morningSubject.setText(arrayListSubject.get(position));
         morningStartTime.setText(newStartTime);
         morningEndTime.setText(newEndTime);
 

@@ -60,13 +60,12 @@ public class MyAdapterForIndividualExamTimeTableCol extends ArrayAdapter<String>
         View theView = theInflater.inflate(R.layout.custom_individual_exam_col, parent, false);
 
 
-        String theSubject = arrayListExamDate.get(position);
         TextView examDate = (TextView) theView.findViewById(R.id.examDate);
         TextView morningSubject = (TextView) theView.findViewById(R.id.morningSubject);
         TextView subtype = (TextView) theView.findViewById(R.id.subtpe);
 
 
-        examDate.setText(theSubject);
+        examDate.setText(arrayListExamDate.get(position));
         morningSubject.setText(arrayListSubject.get(position));
         subtype.setText(arrayListExamSubType.get(position));
 

@@ -159,8 +159,6 @@ public class TotalTeacher extends AppCompatActivity {
                 findViewById(R.id.loading_progress_xml).setVisibility(View.GONE);
                 theListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        String  Selecteditem = "You selected"
-                                + parent.getItemAtPosition(position);
                         Intent in = new Intent(TotalTeacher.this,TeachTab.class);
                         Bundle sendChat  = new Bundle();
                         // Uses the position to index teachid, which relies on the adapter showing

@@ -191,7 +191,6 @@ Bundle bundle2=getIntent().getExtras();
 
                 theListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView parent, View v, int position, long id) {
-                        String tvShowPicked = ("You selected" + parent.getItemAtPosition(position));
                         Intent showContent = new Intent(ViewChatMenu.this, SendChatStu.class);
 
                         Bundle bundletwo = new Bundle();

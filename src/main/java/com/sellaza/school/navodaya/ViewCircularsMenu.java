@@ -151,7 +151,7 @@ public class ViewCircularsMenu extends AppCompatActivity {
                         // The clicked item is the message text, shown in the dialog body with the
                         // matching subject as title.
                         String tvShowPicked = String.valueOf(parent.getItemAtPosition(position));
-                        String sub = String.valueOf(subjectList.get(position));
+                        String sub = subjectList.get(position);
                         LayoutInflater inflater = LayoutInflater.from(ViewCircularsMenu.this);
                         final View subView = inflater.inflate(R.layout.custom_dialog_circular, null);
                         messageButton = (TextView)subView.findViewById(R.id.message);

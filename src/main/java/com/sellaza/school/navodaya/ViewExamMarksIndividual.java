@@ -92,13 +92,12 @@ public class ViewExamMarksIndividual extends AppCompatActivity {
             LayoutInflater theInflater = LayoutInflater.from(getContext());
             View theView = theInflater.inflate(R.layout.custom_individual_exam_marks, parent, false);
 
-            String tvShow = (String) getItem(position);
+            String tvShow = getItem(position);
             TextView theTextView = (TextView) theView.findViewById(R.id.subjectName);
             TextView marksTextView = (TextView) theView.findViewById(R.id.marks);
             TextView gradeTextView = (TextView) theView.findViewById(R.id.grade);
             TextView totalMarksTextView = (TextView) theView.findViewById(R.id.total);
             TextView max = (TextView) theView.findViewById(R.id.max);
-            String choppedSubject = tvShow;
 
             ConnectivityManager cManager = (ConnectivityManager) getContext().getSystemService(CONNECTIVITY_SERVICE);
             NetworkInfo nInto = cManager.getActiveNetworkInfo();
@@ -119,13 +118,13 @@ public class ViewExamMarksIndividual extends AppCompatActivity {
                     gradeTextView.setText(arrayListGrade.get(position));
                     totalMarksTextView.setText(arrayListExamTotalMarks.get(position));
                     max.setText(arraymax.get(position));
-                    theTextView.setText(choppedSubject);
+                    theTextView.setText(tvShow);
                 } else {
                     marksTextView.setText(arrayListMarks.get(position));
                     gradeTextView.setText(arrayListGrade.get(position));
                     totalMarksTextView.setText(arrayListExamTotalMarks.get(position));
                     max.setText(arraymax.get(position));
-                    theTextView.setText(choppedSubject);
+                    theTextView.setText(tvShow);
                 }
             } else {
                 theView.setBackgroundColor(Color.parseColor("#dedede"));
@@ -138,7 +137,7 @@ public class ViewExamMarksIndividual extends AppCompatActivity {
                     marksTextView.setText(arrayListMarks.get(position));
                     gradeTextView.setText(arrayListGrade.get(position));
                     totalMarksTextView.setText(arrayListExamTotalMarks.get(position));
-                    theTextView.setText(choppedSubject);
+                    theTextView.setText(tvShow);
                     max.setText(arraymax.get(position));
                 } else {
                     marksTextView.setText(arrayListMarks.get(position));
@@ -146,7 +145,7 @@ public class ViewExamMarksIndividual extends AppCompatActivity {
                     totalMarksTextView.setText(arrayListExamTotalMarks.get(position));
                     max.setText(arraymax.get(position));
 
-                    theTextView.setText(choppedSubject);
+                    theTextView.setText(tvShow);
                 }
             }
             return theView;

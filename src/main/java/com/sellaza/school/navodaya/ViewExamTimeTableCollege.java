@@ -277,8 +277,6 @@ public class ViewExamTimeTableCollege extends AppCompatActivity {
                 theListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // This string is built but never shown.
-                        String toast = "You selected" + parent.getItemAtPosition(position);
 
                         //inflating the custom alertBox showing the exam start and end time
 
