@@ -164,8 +164,7 @@ public class ExamMarksMenu extends AppCompatActivity {
 
                 ListView grid_view_image_text =
                         (ListView) findViewById(R.id.grid_view_image_text);
-                // The progress view is hidden before binding, so a failed load falls through to
-                // the empty view, not the alert.
+                // The progress view is hidden before binding; an empty answer shows the empty view.
                 findViewById(R.id.loading_progress_xml).setVisibility(View.GONE);
                 grid_view_image_text.setAdapter(theAdapter);
                 // finding empty list
@@ -200,8 +199,7 @@ public class ExamMarksMenu extends AppCompatActivity {
 
             catch (Exception e){
 
-                // Only an exception while binding reaches this dialog; a failed download alone
-                // leaves an empty list.
+                // Reached when nothing was loaded or binding throws.
                 AlertDialog.Builder builder = new AlertDialog.Builder(ExamMarksMenu.this)
                         .setTitle("Alert!!")
                         .setMessage("Please check  the  Internet connection")

@@ -196,7 +196,7 @@ public class ExamMarksMenuCollege extends AppCompatActivity {
 
             catch (Exception e){
 
-                // Reached only if binding throws, not when the download fails.
+                // Reached when nothing was loaded or binding throws.
                 AlertDialog.Builder builder = new AlertDialog.Builder(ExamMarksMenuCollege.this)
                         .setTitle("Alert!!")
                         .setMessage("Please check  the  Internet connection")

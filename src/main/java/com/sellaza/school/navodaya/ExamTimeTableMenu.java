@@ -135,7 +135,7 @@ ArrayList<String>examTypeArrayList=new ArrayList<>();
         protected void onPostExecute(Void aVoid) {
             try {
                 if (!loaded) throw new Exception("nothing loaded");
-                // Built even when nothing was fetched; an empty adapter makes the list show the
+                // Built once the answer was read; an empty adapter makes the list show the
                 // emptyElement view.
                 final ListAdapter theAdapter = new MyAdapterForExamType(ExamTimeTableMenu.this, examTypeArrayList,fromdate);
                 ListView grid_view_image_text = (ListView) findViewById(R.id.grid_view_image_text);
@@ -164,8 +164,8 @@ ArrayList<String>examTypeArrayList=new ArrayList<>();
                 });
 
             } catch (Exception e) {
-                // Only reached when building the list throws, for example a missing view id,
-                // although the message speaks of the connection.
+                // Reached when nothing was loaded or building the list throws, for example a
+                // missing view id.
                 AlertDialog.Builder builder = new AlertDialog.Builder(ExamTimeTableMenu.this)
                         .setTitle("Alert!!")
                         .setMessage("Please check  the  Internet connection")

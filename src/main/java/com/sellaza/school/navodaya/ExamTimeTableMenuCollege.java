@@ -122,8 +122,8 @@ ArrayList<String>examTypeArrayList=new ArrayList<>();
                         sb.append(line + "\n");
                     }
                     jsonString = sb.toString();
-                    // A missing "studentExamTimeTable" array or bad JSON is only logged, leaving
-                    // the lists empty.
+                    // A missing "studentExamTimeTable" array or bad JSON is logged and leaves
+                    // loaded false.
                     JSONArray jArray = new JSONObject(jsonString).getJSONArray("studentExamTimeTable");
                     outputTranslations(jArray);
                     loaded = true;
@@ -152,7 +152,7 @@ ArrayList<String>examTypeArrayList=new ArrayList<>();
                 // deduplicated, so their positions drift from the types once a type repeats.
                 final ListAdapter theAdapter = new MyAdapterForExamTypeCol(ExamTimeTableMenuCollege.this, examTypeArrayList,fromdate);
                 ListView grid_view_image_text = (ListView) findViewById(R.id.grid_view_image_text);
-                // No empty view is set here, so a failed or empty fetch leaves a blank list.
+                // No empty view is set here, so an empty answer leaves a blank list.
                 findViewById(R.id.loading_progress_xml).setVisibility(View.GONE);
                 grid_view_image_text.setAdapter(theAdapter);
                 grid_view_image_text.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -173,7 +173,7 @@ ArrayList<String>examTypeArrayList=new ArrayList<>();
                 });
 
             } catch (Exception e) {
-                // Shown only when building the list throws, for example on a missing view id.
+                // Shown when nothing was loaded or building the list throws, for example on a missing view id.
                 AlertDialog.Builder builder = new AlertDialog.Builder(ExamTimeTableMenuCollege.this)
                         .setTitle("Alert!!")
                         .setMessage("Please check  the  Internet connection")

@@ -223,8 +223,7 @@ public class nextHeadOther extends AppCompatActivity implements SwipeRefreshLayo
                     jsonString = builder.toString();
                     JSONObject jsonObject = new JSONObject(jsonString);
                     // The rows are expected under "ClassReportFee". If that key is missing, the
-                    // JSONException is logged and the lists stay empty, so an empty list is shown
-                    // rather than the alert.
+                    // JSONException is logged and loaded stays false, so the alert is shown.
                     JSONArray jArray = jsonObject.getJSONArray("ClassReportFee");
                     outputTranslations(jArray);
                     loaded = true;

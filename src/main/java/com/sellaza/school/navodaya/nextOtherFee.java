@@ -278,8 +278,7 @@ public class nextOtherFee extends AppCompatActivity implements SwipeRefreshLayou
                     }
                 });
             } catch (Exception e) {
-                // Shown only if building the list throws, such as a missing view; network failures
-                // never reach here.
+                // Shown when nothing was loaded or building the list throws, such as a missing view.
                 AlertDialog.Builder builder = new AlertDialog.Builder(nextOtherFee.this)
                         .setTitle("Alert!!")
                         .setMessage("Please check  the  Internet connection")
