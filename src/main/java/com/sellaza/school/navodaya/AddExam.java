@@ -42,7 +42,7 @@ public class AddExam extends AppCompatActivity implements AdapterView.OnItemSele
     private Spinner spinner;
     private Spinner spinnerstudent;
     String classs = "", section = "", studentId = "";
-    String schoolCodeString, schoolNameString, schoolIdString, jsonTeacherAddExam, jsonTeacherChat;
+    String schoolCodeString, schoolNameString, teacherIdString, jsonTeacherAddExam, jsonTeacherChat;
     SharedPreferences prefs;
     Toolbar toolbar;
     EditText examType;
@@ -58,7 +58,7 @@ public class AddExam extends AppCompatActivity implements AdapterView.OnItemSele
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         schoolCodeString = prefs.getString("SCHOOLCODE", "SCHOOLCODE");
         schoolNameString = prefs.getString("SCHOOLNAME", "SCHOOLNAME");
-        schoolIdString = prefs.getString("TEACHERID", "TEACHERID");
+        teacherIdString = prefs.getString("TEACHERID", "TEACHERID");
         jsonTeacherAddExam = prefs.getString("TEACHEREXAM", "TEACHEREXAM");
         jsonTeacherChat = prefs.getString("TEACHERCHAT", "TEACHERCHAT");
         toolbar = (Toolbar) findViewById(R.id.toolbar_for_Me);
@@ -106,7 +106,7 @@ public class AddExam extends AppCompatActivity implements AdapterView.OnItemSele
                 }
             }
         });
-        result = Assignment.getClasses(this, ConfigTeachClass.DATA_URL + "?teach_id=" + schoolIdString, ConfigTeachClass.JSON_ARRAY,
+        result = Assignment.getClasses(this, ConfigTeachClass.DATA_URL + "?teach_id=" + teacherIdString, ConfigTeachClass.JSON_ARRAY,
                 ConfigTeachClass.TAG_USERNAME, ConfigTeachClass.TAG_NAME, spinner);
     }
 

@@ -42,7 +42,7 @@ public class Assignment extends AppCompatActivity implements AdapterView.OnItemS
     private JSONArray result;
     private Spinner spinner;
     String classs = "", section = "";
-    String schoolCodeString, schoolNameString, schoolIdString, jsonTeacherAssign;
+    String schoolCodeString, schoolNameString, teacherIdString, jsonTeacherAssign;
     SharedPreferences prefs;
     Toolbar toolbar;
     EditText subject;
@@ -58,7 +58,7 @@ public class Assignment extends AppCompatActivity implements AdapterView.OnItemS
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         schoolCodeString = prefs.getString("SCHOOLCODE", "SCHOOLCODE");
         schoolNameString = prefs.getString("SCHOOLNAME", "SCHOOLNAME");
-        schoolIdString = prefs.getString("TEACHERID", "TEACHERID");
+        teacherIdString = prefs.getString("TEACHERID", "TEACHERID");
         jsonTeacherAssign = prefs.getString("TEACHERASSIGN", "TEACHERASSIGN");
         toolbar = (Toolbar) findViewById(R.id.toolbar_for_Me);
         setSupportActionBar(toolbar);
@@ -99,7 +99,7 @@ public class Assignment extends AppCompatActivity implements AdapterView.OnItemS
                 startActivity(intent);
             }
         });
-        result = getClasses(this, ConfigTeachClass.DATA_URL + "?teach_id=" + schoolIdString, ConfigTeachClass.JSON_ARRAY,
+        result = getClasses(this, ConfigTeachClass.DATA_URL + "?teach_id=" + teacherIdString, ConfigTeachClass.JSON_ARRAY,
                 ConfigTeachClass.TAG_USERNAME, ConfigTeachClass.TAG_NAME, spinner);
     }
 

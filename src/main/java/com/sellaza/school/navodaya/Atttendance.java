@@ -39,7 +39,7 @@ public class Atttendance extends AppCompatActivity implements AdapterView.OnItem
     private TextView dates;
     private TextView textViewsection;
     Button submit;
-    String schoolCodeString,schoolNameString,schoolIdString,jsonTeacherAtt,jsonTeacherAttGive,jsonTeacherUpdateAttGive;
+    String schoolCodeString,schoolNameString,teacherIdString,jsonTeacherAtt,jsonTeacherAttGive,jsonTeacherUpdateAttGive;
     Toolbar toolbar;
     SharedPreferences prefs;
     private Spinner spinner;
@@ -53,7 +53,7 @@ public class Atttendance extends AppCompatActivity implements AdapterView.OnItem
             prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             schoolCodeString=prefs.getString("SCHOOLCODE", "SCHOOLCODE" );
             schoolNameString=prefs.getString("SCHOOLNAME", "SCHOOLNAME" );
-            schoolIdString=prefs.getString("TEACHERID", "TEACHERID" );
+            teacherIdString=prefs.getString("TEACHERID", "TEACHERID" );
             jsonTeacherAtt=prefs.getString("TEACHERATTEND", "TEACHERATTEND" );
             jsonTeacherAttGive=prefs.getString("TEACHERATTENDGIVE", "TEACHERATTENDGIVE" );
             jsonTeacherUpdateAttGive=prefs.getString("TEACHERATTENDGIVEUP", "TEACHERATTENDGIVEUP" );
@@ -196,7 +196,7 @@ public class Atttendance extends AppCompatActivity implements AdapterView.OnItem
                         intent.putExtra("TEACHERATTENDGIVEUP", jsonTeacherUpdateAttGive);
                         intent.putExtra("SCHOOLCODE", schoolCodeString);
                         intent.putExtra("SCHOOLNAME",schoolNameString);
-                        intent.putExtra("TEACHERID",schoolIdString);
+                        intent.putExtra("TEACHERID",teacherIdString);
                         startActivity(intent);
                     }
                 },

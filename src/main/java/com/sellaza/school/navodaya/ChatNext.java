@@ -39,7 +39,7 @@ public class ChatNext extends AppCompatActivity {
     Toolbar toolbar;
     ListView theListView;
     ArrayList<String> button=new ArrayList();
-    String jsonString, jsonStuId, jsonStuName, jsonStuLas,urls,schoolCodeString,jsonTeacherChat,schoolname,schoolIdString,jsonTeacherChatView,jsonTeacherChatSend;
+    String jsonString, jsonStuId, jsonStuName, jsonStuLas,urls,schoolCodeString,jsonTeacherChat,schoolname,teacherIdString,jsonTeacherChatView,jsonTeacherChatSend;
     String classs,section;
     ProgressDialog progressDialog;
     @Override
@@ -53,7 +53,7 @@ public class ChatNext extends AppCompatActivity {
             jsonTeacherChat=getIntent().getExtras().getString("TEACHERCHAT");
             jsonTeacherChatView=getIntent().getExtras().getString("TEACHERCHATVIEW");
             jsonTeacherChatSend=getIntent().getExtras().getString("TEACHERCHATSEND");
-            schoolIdString=getIntent().getExtras().getString("TEACHERID");
+            teacherIdString=getIntent().getExtras().getString("TEACHERID");
             schoolCodeString=getIntent().getExtras().getString("SCHOOLCODE");
             schoolname=getIntent().getExtras().getString("SCHOOLNAME");
             try {
@@ -174,7 +174,7 @@ public class ChatNext extends AppCompatActivity {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Intent intent = new Intent(ChatNext.this, SendChat.class);
                         Bundle sendChat = new Bundle();
-                        sendChat.putString("TEACHERID", schoolIdString);
+                        sendChat.putString("TEACHERID", teacherIdString);
                         sendChat.putString("TEACHERCHATSEND",jsonTeacherChatSend);
                         sendChat.putString("TEACHERCHATVIEW", jsonTeacherChatView);
                         sendChat.putString("STUDENTID", stuid.get(position));

@@ -20,7 +20,7 @@ import android.view.View;
  */
 public class DashBoardTeacher extends AppCompatActivity {
     SharedPreferences prefs = null;
-    String schoolCodeString, schoolNameString, schoolLoginUrlString, parentLoginPageUrlString, StudentProfileUrlString,schoolIdString;
+    String schoolCodeString, schoolNameString, schoolLoginUrlString, parentLoginPageUrlString, StudentProfileUrlString,teacherIdString;
     String jsonTeacherAssign,jsonTeacherProfile,jsonTeacherUpload,jsonTeacherFileUp,jsonTeacherAtt,jsonTeacherAttGive,jsonTeacherUpdateAttGive;
     String jsonTeacherAddExam,jsonTeacherViewExam,jsonTeacherChat,jsonTeacherChatSend,jsonTeacherChatView, delete_img_app,delete_assign_app;
     Toolbar toolbar;
@@ -35,7 +35,7 @@ public class DashBoardTeacher extends AppCompatActivity {
         schoolCodeString = prefs.getString("SCHOOLCODE","SCHOOLCODE");
         schoolNameString = prefs.getString("SCHOOLNAME","SCHOOLNAME");
         schoolLoginUrlString = prefs.getString("LOGINURL","LOGINURL");
-        schoolIdString = prefs.getString("TEACHERID","TEACHERID");
+        teacherIdString = prefs.getString("TEACHERID","TEACHERID");
         parentLoginPageUrlString = prefs.getString("PARENTLOGINURL","PARENTLOGINURL");
         StudentProfileUrlString = prefs.getString("STUDENTPROFILE","STUDENTPROFILE");
         jsonTeacherAssign = prefs.getString("TEACHERASSIGN","TEACHERASSIGN");

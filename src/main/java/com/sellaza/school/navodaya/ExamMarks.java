@@ -14,7 +14,7 @@ import android.widget.TabHost;
  */
 public class ExamMarks extends TabActivity {
     SharedPreferences prefs = null;
-    String schoolCodeString, schoolNameString,schoolIdString;
+    String schoolCodeString, schoolNameString,teacherIdString;
     String jsonTeacherAddExam,jsonTeacherViewExam;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,18 +25,18 @@ public class ExamMarks extends TabActivity {
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         schoolCodeString = prefs.getString("SCHOOLCODE","SCHOOLCODE");
         schoolNameString = prefs.getString("SCHOOLNAME","SCHOOLNAME");
-        schoolIdString = prefs.getString("TEACHERID","TEACHERID");
+        teacherIdString = prefs.getString("TEACHERID","TEACHERID");
         jsonTeacherAddExam = prefs.getString("TEACHEREXAM","TEACHEREXAM");
         jsonTeacherViewExam = prefs.getString("TEACHERVIEW","TEACHERVIEW");
         //TAB BEGINING HERE
         TabHost tabHost = (TabHost)findViewById(android.R.id.tabhost);
         // The tab tag is the school code joined to the teacher id, and the view tab's adds "view".
-        TabHost.TabSpec spec=tabHost.newTabSpec(schoolCodeString+schoolIdString);
+        TabHost.TabSpec spec=tabHost.newTabSpec(schoolCodeString+teacherIdString);
         spec.setIndicator( "", getResources().getDrawable(R.drawable.add));
         Intent intent=new Intent(this,AddExam.class);
         spec.setContent(intent);
         tabHost.addTab(spec);
-        spec = tabHost.newTabSpec(schoolCodeString+schoolIdString+"view");
+        spec = tabHost.newTabSpec(schoolCodeString+teacherIdString+"view");
         spec.setIndicator("",getResources().getDrawable(R.drawable.view));
         Intent intent1=new Intent(this,ViewExam.class);
         spec.setContent(intent1);

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class FeeReport extends AppCompatActivity{
 
     Toolbar toolbar;
-    String schoolCodeString,schoolNameString, schoolIdString;
+    String schoolCodeString,schoolNameString, studentIdString;
 
 
 
@@ -51,7 +51,7 @@ public class FeeReport extends AppCompatActivity{
         if (b != null){
             schoolCodeString = b.getCharSequence("SCHOOLCODE").toString();
             schoolNameString = b.getCharSequence("SCHOOLNAME").toString();
-            schoolIdString = b.getCharSequence("STUDENTID").toString();
+            studentIdString = b.getCharSequence("STUDENTID").toString();
             jsonFeeRep = b.getCharSequence("FEE").toString();
 
             toolbar = (Toolbar) findViewById(R.id.toolbar_for_Me);
@@ -82,7 +82,7 @@ public class FeeReport extends AppCompatActivity{
 
 
         String htmlResponse1;
-        String url = "http://www.feeportal.example/apptest/takingBalanceOverallTrans.php?school_code=" +schoolCodeString+"&studentid=" +schoolIdString;
+        String url = "http://www.feeportal.example/apptest/takingBalanceOverallTrans.php?school_code=" +schoolCodeString+"&studentid=" +studentIdString;
 
 
         @Override
@@ -173,7 +173,7 @@ public class FeeReport extends AppCompatActivity{
 
 
         String htmlResponse1;
-        String url = "http://www.feeportal.example/apptest/takingBalanceOverall.php?school_code=" +schoolCodeString+"&studentid=" +schoolIdString;
+        String url = "http://www.feeportal.example/apptest/takingBalanceOverall.php?school_code=" +schoolCodeString+"&studentid=" +studentIdString;
 
 
         @Override
@@ -264,7 +264,7 @@ public class FeeReport extends AppCompatActivity{
 
             try {
                 DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
-                HttpPost httpPost = new HttpPost(jsonFeeRep+"?studentid="+schoolIdString);
+                HttpPost httpPost = new HttpPost(jsonFeeRep+"?studentid="+studentIdString);
 
 
                 httpPost.setHeader("Content-type", "application/json");

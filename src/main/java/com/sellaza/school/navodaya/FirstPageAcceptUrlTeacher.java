@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
     SharedPreferences prefs;
-    String schoolIdString, jsonStudentId;
+    String teacherIdString, jsonStudentId;
     String schoolCodeString, jsonSchoolCode;
     String schoolNameString, jsonSchoolName;
     String jsonLoginPageUrl, jsonParentLoginPage, jsonStudentProfile, jsonTeacherAssign, jsonTeacherProfile, jsonTeacherUploadimg;
@@ -48,7 +48,7 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 schoolCodeString = extras.getCharSequence("school_code").toString();
-                schoolIdString = extras.getCharSequence("id").toString();
+                teacherIdString = extras.getCharSequence("id").toString();
             }
             try {
                 //Checking Internet Connection
@@ -196,7 +196,7 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
                 dashBoardContent.putString("SCHOOLCODE", jsonSchoolCode);
                 dashBoardContent.putString("SCHOOLNAME", jsonSchoolName);
                 dashBoardContent.putString("LOGINURL", jsonLoginPageUrl);
-                dashBoardContent.putString("TEACHERID", schoolIdString);
+                dashBoardContent.putString("TEACHERID", teacherIdString);
                 dashBoardContent.putString("PARENTLOGINURL", jsonParentLoginPage);
                 dashBoardContent.putString("STUDENTPROFILE", jsonStudentProfile);
                 dashBoardContent.putString("TEACHERASSIGN", jsonTeacherAssign);
@@ -305,7 +305,7 @@ public class FirstPageAcceptUrlTeacher extends AppCompatActivity {
                     editor.putString("SCHOOLCODE", jsonSchoolCode);
                     editor.putString("SCHOOLNAME", jsonSchoolName);
                     editor.putString("LOGINURL", jsonLoginPageUrl);
-                    editor.putString("TEACHERID", schoolIdString);
+                    editor.putString("TEACHERID", teacherIdString);
                     editor.putString("PARENTLOGINURL", jsonParentLoginPage);
                     editor.putString("STUDENTPROFILE", jsonStudentProfile);
                     editor.putString("TEACHERASSIGN", jsonTeacherAssign);

@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * TEACHERATTENDGIVE, ticked when absent; Save posts the ticked students' ids to TEACHERATTENDGIVEUP.
  */
 public class GiveAttendance extends AppCompatActivity {
-    String classs, section, session, date, jsonTeacherAttGive, jsonTeacherUpdateAttGive, schoolCodeString, schoolNameString, schoolIdString;
+    String classs, section, session, date, jsonTeacherAttGive, jsonTeacherUpdateAttGive, schoolCodeString, schoolNameString, teacherIdString;
     String jsonString, urls;
     ArrayList<String> idArray = new ArrayList<>();
     ArrayList<String> nameArray = new ArrayList<>();
@@ -72,7 +72,7 @@ public class GiveAttendance extends AppCompatActivity {
         jsonTeacherUpdateAttGive = b.getString("TEACHERATTENDGIVEUP");
         schoolCodeString = b.getString("SCHOOLCODE");
         schoolNameString = b.getString("SCHOOLNAME");
-        schoolIdString = b.getString("TEACHERID");
+        teacherIdString = b.getString("TEACHERID");
         toolbar = (Toolbar) findViewById(R.id.toolbar_for_Me);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(Color.WHITE);

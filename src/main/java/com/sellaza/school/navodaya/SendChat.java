@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * the parent's side.
  */
 public class SendChat extends AppCompatActivity {
-    String schoolIdString, jsonChatSend, jsonTeacherChatView, studentIdString, schoolCodeString, schoolNameString, stuNameString;
+    String teacherIdString, jsonChatSend, jsonTeacherChatView, studentIdString, schoolCodeString, schoolNameString, stuNameString;
     String urls;
     Toolbar toolbar;
     ListView theListView;
@@ -63,7 +63,7 @@ public class SendChat extends AppCompatActivity {
         if (b == null) {
             return;
         }
-        schoolIdString = b.getString("TEACHERID");
+        teacherIdString = b.getString("TEACHERID");
         jsonChatSend = b.getString(sendUrlKey());
         jsonTeacherChatView = b.getString("TEACHERCHATVIEW");
         studentIdString = b.getString("STUDENTID");
@@ -79,7 +79,7 @@ public class SendChat extends AppCompatActivity {
         theListView = (ListView) findViewById(R.id.list);
         messageText = (EditText) findViewById(R.id.messageText);
         send = (Button) findViewById(R.id.send);
-        urls = jsonTeacherChatView + "?teach_id=" + schoolIdString + "&stu_id=" + studentIdString;
+        urls = jsonTeacherChatView + "?teach_id=" + teacherIdString + "&stu_id=" + studentIdString;
         send.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -210,7 +210,7 @@ public class SendChat extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new Hashtable<String, String>();
-                params.put("teach_id", schoolIdString);
+                params.put("teach_id", teacherIdString);
                 params.put("stu_id", studentIdString);
                 params.put("message", messageText.getText().toString().trim());
                 return params;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 public class StudentTab extends TabActivity {
     String schoolCodeString;
     String schoolNameString;
-    String schoolIdString;
+    String studentIdString;
     String jsonViewStudentPageUrl;
     String jsonFeeRep;
     String jsonattRep;
@@ -24,38 +24,38 @@ public class StudentTab extends TabActivity {
         if(b != null) {
             schoolCodeString = b.getCharSequence("SCHOOLCODE").toString();
             schoolNameString = b.getCharSequence("SCHOOLNAME").toString();
-            schoolIdString = b.getCharSequence("STUDENTID").toString();
+            studentIdString = b.getCharSequence("STUDENTID").toString();
             jsonViewStudentPageUrl = b.getCharSequence("STUVIEW").toString();
             jsonattRep = b.getCharSequence("STUATT").toString();
             jsonFeeRep = b.getCharSequence("FEE").toString();
             //Code for Tab
             TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);
             //first Tab
-            TabSpec tab1 = tabHost.newTabSpec(schoolCodeString + schoolIdString);
+            TabSpec tab1 = tabHost.newTabSpec(schoolCodeString + studentIdString);
             tab1.setIndicator("Student Info");
             Intent intent3 = new Intent(this, ViewIndiStudent.class);
             intent3.putExtra("SCHOOLNAME", schoolNameString);
             intent3.putExtra("SCHOOLCODE", schoolCodeString);
-            intent3.putExtra("STUDENTID", schoolIdString);
+            intent3.putExtra("STUDENTID", studentIdString);
             intent3.putExtra("STUVIEW", jsonViewStudentPageUrl);
             tab1.setContent(intent3);
             tabHost.addTab(tab1);
-            TabSpec tab2 = tabHost.newTabSpec(schoolCodeString + schoolIdString + "Fee");
+            TabSpec tab2 = tabHost.newTabSpec(schoolCodeString + studentIdString + "Fee");
             tab2.setIndicator("Fee Report");
             Intent intent31 = new Intent(this, FeeReport.class);
             intent31.putExtra("SCHOOLNAME", schoolNameString);
             intent31.putExtra("SCHOOLCODE", schoolCodeString);
-            intent31.putExtra("STUDENTID", schoolIdString);
+            intent31.putExtra("STUDENTID", studentIdString);
             intent31.putExtra("FEE", jsonFeeRep);
             tab2.setContent(intent31);
             tabHost.addTab(tab2);
 
-            TabSpec tab3 = tabHost.newTabSpec(schoolCodeString + schoolIdString + "Attendance");
+            TabSpec tab3 = tabHost.newTabSpec(schoolCodeString + studentIdString + "Attendance");
             tab3.setIndicator("Attendance Report");
             Intent intent31r = new Intent(this, attendanceReport.class);
             intent31r.putExtra("SCHOOLNAME", schoolNameString);
             intent31r.putExtra("SCHOOLCODE", schoolCodeString);
-            intent31r.putExtra("STUDENTID", schoolIdString);
+            intent31r.putExtra("STUDENTID", studentIdString);
             intent31r.putExtra("STUATT", jsonattRep);
             tab3.setContent(intent31r);
             tabHost.addTab(tab3);

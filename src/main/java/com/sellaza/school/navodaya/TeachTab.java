@@ -32,7 +32,7 @@ public class TeachTab extends AppCompatActivity {
 
     String schoolCodeString;
     String schoolNameString;
-    String schoolIdString;
+    String teacherIdString;
     String viewTeach;
     TextView fNameTextView;
     TextView fatherTextView;
@@ -67,7 +67,7 @@ public class TeachTab extends AppCompatActivity {
         if(b != null) {
             schoolCodeString = b.getCharSequence("SCHOOLCODE").toString();
             schoolNameString = b.getCharSequence("SCHOOLNAME").toString();
-            schoolIdString = b.getCharSequence("TEACHERID").toString();
+            teacherIdString = b.getCharSequence("TEACHERID").toString();
             viewTeach = b.getCharSequence("TEACHVI").toString();
             toolbar = (Toolbar) findViewById(R.id.toolbar_for_Me);
             setSupportActionBar(toolbar);
@@ -99,7 +99,7 @@ public class TeachTab extends AppCompatActivity {
 
                 DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
 
-                HttpPost httpPost = new HttpPost(viewTeach + "?teach_id=" + schoolIdString);
+                HttpPost httpPost = new HttpPost(viewTeach + "?teach_id=" + teacherIdString);
 
                 httpPost.setHeader("Content-type", "application/json");
 

@@ -67,7 +67,7 @@ public class TeacherProfile extends TeachTab {
         protected Void doInBackground(Void... params) {
             try {
                 DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
-                HttpPost httpPost = new HttpPost(ConfigTeachClass.DATA_URL + "?teach_id=" + schoolIdString);
+                HttpPost httpPost = new HttpPost(ConfigTeachClass.DATA_URL + "?teach_id=" + teacherIdString);
                 httpPost.setHeader("Content-type", "application/json");
                 try {
                     HttpResponse response = httpClient.execute(httpPost);
@@ -118,7 +118,7 @@ public class TeacherProfile extends TeachTab {
                         sendChat.putString("TEACHERCHAT", jsonTeacherChat);
                         sendChat.putString("TEACHERCHATVIEW", jsonTeacherChatView);
                         sendChat.putString("TEACHERCHATSEND", jsonTeacherChatSend);
-                        sendChat.putString("TEACHERID", schoolIdString);
+                        sendChat.putString("TEACHERID", teacherIdString);
                         sendChat.putString("SCHOOLCODE", schoolCodeString);
                         sendChat.putString("SCHOOLNAME", schoolNameString);
                         intent.putExtras(sendChat);

@@ -44,7 +44,7 @@ public class UploadFile extends AppCompatActivity implements AdapterView.OnItemS
     private JSONArray result;
     private Spinner spinner;
     String classs = "", section = "";
-    String schoolCodeString, schoolNameString, schoolIdString, jsonTeacherFileUp;
+    String schoolCodeString, schoolNameString, teacherIdString, jsonTeacherFileUp;
     String fileString, fileNameString;
     SharedPreferences prefs;
     Toolbar toolbar;
@@ -60,7 +60,7 @@ public class UploadFile extends AppCompatActivity implements AdapterView.OnItemS
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         schoolCodeString = prefs.getString("SCHOOLCODE", "SCHOOLCODE");
         schoolNameString = prefs.getString("SCHOOLNAME", "SCHOOLNAME");
-        schoolIdString = prefs.getString("TEACHERID", "TEACHERID");
+        teacherIdString = prefs.getString("TEACHERID", "TEACHERID");
         jsonTeacherFileUp = prefs.getString("TEACHERFILEUPLOAD", "TEACHERFILEUPLOAD");
         toolbar = (Toolbar) findViewById(R.id.toolbar_for_Me);
         setSupportActionBar(toolbar);
@@ -99,7 +99,7 @@ public class UploadFile extends AppCompatActivity implements AdapterView.OnItemS
                 startActivity(intent);
             }
         });
-        result = Assignment.getClasses(this, ConfigTeachClass.DATA_URL + "?teach_id=" + schoolIdString, ConfigTeachClass.JSON_ARRAY,
+        result = Assignment.getClasses(this, ConfigTeachClass.DATA_URL + "?teach_id=" + teacherIdString, ConfigTeachClass.JSON_ARRAY,
                 ConfigTeachClass.TAG_USERNAME, ConfigTeachClass.TAG_NAME, spinner);
     }
 

@@ -39,7 +39,7 @@ public class ViewExam extends AppCompatActivity implements AdapterView.OnItemSel
     private JSONArray result;
     private Spinner spinner;
     String classs = "", section = "";
-    String schoolCodeString, schoolNameString, schoolIdString, jsonTeacherViewExam;
+    String schoolCodeString, schoolNameString, teacherIdString, jsonTeacherViewExam;
     String jsonString, urls;
     SharedPreferences prefs;
     Toolbar toolbar;
@@ -54,7 +54,7 @@ public class ViewExam extends AppCompatActivity implements AdapterView.OnItemSel
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         schoolCodeString = prefs.getString("SCHOOLCODE", "SCHOOLCODE");
         schoolNameString = prefs.getString("SCHOOLNAME", "SCHOOLNAME");
-        schoolIdString = prefs.getString("TEACHERID", "TEACHERID");
+        teacherIdString = prefs.getString("TEACHERID", "TEACHERID");
         jsonTeacherViewExam = prefs.getString("TEACHERVIEW", "TEACHERVIEW");
         toolbar = (Toolbar) findViewById(R.id.toolbar_for_Me);
         setSupportActionBar(toolbar);
@@ -78,7 +78,7 @@ public class ViewExam extends AppCompatActivity implements AdapterView.OnItemSel
                 }
             }
         });
-        result = Assignment.getClasses(this, ConfigTeachClass.DATA_URL + "?teach_id=" + schoolIdString, ConfigTeachClass.JSON_ARRAY,
+        result = Assignment.getClasses(this, ConfigTeachClass.DATA_URL + "?teach_id=" + teacherIdString, ConfigTeachClass.JSON_ARRAY,
                 ConfigTeachClass.TAG_USERNAME, ConfigTeachClass.TAG_NAME, spinner);
     }
 

@@ -41,7 +41,7 @@ public class ViewIndiStudent extends AppCompatActivity {
     Toolbar toolbar;
 
 
-    String schoolCodeString, schoolNameString, schoolIdString;
+    String schoolCodeString, schoolNameString, studentIdString;
 
     String jsonViewStudentPageUrl;
 
@@ -65,7 +65,7 @@ public class ViewIndiStudent extends AppCompatActivity {
 
             schoolNameString = b.getCharSequence("SCHOOLNAME").toString();
 
-            schoolIdString = b.getCharSequence("STUDENTID").toString();
+            studentIdString = b.getCharSequence("STUDENTID").toString();
 
             jsonViewStudentPageUrl = b.getCharSequence("STUVIEW").toString();
 
@@ -102,7 +102,7 @@ public class ViewIndiStudent extends AppCompatActivity {
                 DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
                 // The student id is appended without encoding; the URL must already end before the
                 // query string.
-                HttpPost httpPost = new HttpPost(jsonViewStudentPageUrl +"?stu_id="+schoolIdString);
+                HttpPost httpPost = new HttpPost(jsonViewStudentPageUrl +"?stu_id="+studentIdString);
                 httpPost.setHeader("Content-type", "application/json");
 
                 try {

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class attendanceReport extends AppCompatActivity {
     Toolbar toolbar;
-    String schoolCodeString, schoolNameString, schoolIdString, jsonattRep, jsonString;
+    String schoolCodeString, schoolNameString, studentIdString, jsonattRep, jsonString;
     /** Parallel lists, one entry per month. */
     ArrayList<String> month = new ArrayList<String>();
     ArrayList<String> classtaken = new ArrayList<String>();
@@ -50,7 +50,7 @@ public class attendanceReport extends AppCompatActivity {
         if (b != null) {
             schoolCodeString = b.getCharSequence("SCHOOLCODE").toString();
             schoolNameString = b.getCharSequence("SCHOOLNAME").toString();
-            schoolIdString = b.getCharSequence("STUDENTID").toString();
+            studentIdString = b.getCharSequence("STUDENTID").toString();
             jsonattRep = b.getCharSequence("STUATT").toString();
             toolbar = (Toolbar) findViewById(R.id.toolbar_for_Me);
             setSupportActionBar(toolbar);
@@ -68,7 +68,7 @@ public class attendanceReport extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             try {
                 DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
-                String urls = Uri.parse(jsonattRep).buildUpon().appendQueryParameter("studentid", schoolIdString).build().toString();
+                String urls = Uri.parse(jsonattRep).buildUpon().appendQueryParameter("studentid", studentIdString).build().toString();
                 HttpPost httppost = new HttpPost(urls);
                 httppost.setHeader("Content-type", "application/json");
                 try {
