@@ -107,7 +107,7 @@ public class AddExam extends AppCompatActivity implements AdapterView.OnItemSele
             }
         });
         result = Assignment.getClasses(this, ConfigTeachClass.DATA_URL + "?teach_id=" + teacherIdString, ConfigTeachClass.JSON_ARRAY,
-                ConfigTeachClass.TAG_USERNAME, ConfigTeachClass.TAG_NAME, spinner);
+                ConfigTeachClass.TAG_CLASS, ConfigTeachClass.TAG_SECTION, spinner);
     }
 
     /** The students of the chosen class, for the student spinner. */
@@ -147,8 +147,8 @@ public class AddExam extends AppCompatActivity implements AdapterView.OnItemSele
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         try {
-            classs = result.getJSONObject(position).getString(ConfigTeachClass.TAG_USERNAME);
-            section = result.getJSONObject(position).getString(ConfigTeachClass.TAG_NAME);
+            classs = result.getJSONObject(position).getString(ConfigTeachClass.TAG_CLASS);
+            section = result.getJSONObject(position).getString(ConfigTeachClass.TAG_SECTION);
             getClassStudents();
         } catch (JSONException e) {
             e.printStackTrace();

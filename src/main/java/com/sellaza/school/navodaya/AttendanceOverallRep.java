@@ -52,7 +52,7 @@ public class AttendanceOverallRep extends AppCompatActivity implements AdapterVi
         textViewName = (TextView) findViewById(R.id.textViewName);
         textViewsection = (TextView) findViewById(R.id.textViewNamesection);
         result = Assignment.getClasses(this, Config.DATA_URL + "?school_code=" + schoolCodeString, Config.JSON_ARRAY,
-                Config.TAG_USERNAME, Config.TAG_NAME, spinner);
+                Config.TAG_CLASS, Config.TAG_SECTION, spinner);
         startDate = (TextView) findViewById(R.id.startdates);
         startDate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,8 +101,8 @@ public class AttendanceOverallRep extends AppCompatActivity implements AdapterVi
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        textViewName.setText(getTag(position, Config.TAG_USERNAME));
-        textViewsection.setText(getTag(position, Config.TAG_NAME));
+        textViewName.setText(getTag(position, Config.TAG_CLASS));
+        textViewsection.setText(getTag(position, Config.TAG_SECTION));
     }
 
     @Override

@@ -33,7 +33,7 @@ public class AttendanceOverallRepCollege extends AppCompatActivity implements  A
     SharedPreferences prefs;
     Button submit;
     private Spinner spinner;
-    private ArrayList<String> students;
+    private ArrayList<String> classes;
     private JSONArray result;
     Toolbar toolbar;
 
@@ -53,7 +53,7 @@ public class AttendanceOverallRepCollege extends AppCompatActivity implements  A
         getSupportActionBar().setTitle(schoolNameString);
 
         submit = (Button) findViewById(R.id.button_cha);
-        students = new ArrayList<>();
+        classes = new ArrayList<>();
         spinner = (Spinner) findViewById(R.id.spinner);
         spinner.setOnItemSelectedListener(this);
         textViewName = (TextView) findViewById(R.id.textViewName);
@@ -114,7 +114,7 @@ public class AttendanceOverallRepCollege extends AppCompatActivity implements  A
                             try {
                                 j = new JSONObject(response);
                                 result = j.getJSONArray("SemisterArray");
-                                getStudents(result);
+                                getClasses(result);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -132,14 +132,14 @@ public class AttendanceOverallRepCollege extends AppCompatActivity implements  A
         } catch (Exception e){e.printStackTrace();}
     }
 
-    private void getStudents(JSONArray j) throws JSONException {
+    private void getClasses(JSONArray j) throws JSONException {
         for (int i = 0; i < j.length(); i++) {
             JSONObject json = j.getJSONObject(i);
-            students.add(json.getString("class_title")+"  Section: "+json.getString("section")+" Sem:"+json.getString("sem"));
+            classes.add(json.getString("class_title")+"  Section: "+json.getString("section")+" Sem:"+json.getString("sem"));
         }
-        spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, students));
+        spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, classes));
     }
-    private String getName(int position) {
+    private String getClassName(int position) {
         String name = "";
         try {
             name = result.getJSONObject(position).getString("class_title");
@@ -148,30 +148,30 @@ public class AttendanceOverallRepCollege extends AppCompatActivity implements  A
         }
         return name;
     }
-    private String getCourse(int position) {
-        String course = "";
+    private String getSection(int position) {
+        String section = "";
         try {
-            course = result.getJSONObject(position).getString("section");
+            section = result.getJSONObject(position).getString("section");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return course;
+        return section;
     }
-    private String getsemnam(int position) {
-        String course = "";
+    private String getSem(int position) {
+        String sem = "";
         try {
-            course = result.getJSONObject(position).getString("sem");
+            sem = result.getJSONObject(position).getString("sem");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return course;
+        return sem;
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        textViewName.setText(getName(position));
-        textViewsection.setText(getCourse(position));
-        textSem.setText(getsemnam(position));
+        textViewName.setText(getClassName(position));
+        textViewsection.setText(getSection(position));
+        textSem.setText(getSem(position));
     }
 
     @Override

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class Atttendance extends AppCompatActivity implements AdapterView.OnItemSelectedListener,Datepickerdob.OnDateChangeListenerInterface  {
     private TextView textViewName;
     private JSONArray result;
-    private ArrayList<String> students;
+    private ArrayList<String> classes;
     private TextView dates;
     private TextView textViewsection;
     Button submit;
@@ -63,7 +63,7 @@ public class Atttendance extends AppCompatActivity implements AdapterView.OnItem
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar().setTitle(schoolNameString);
 
-            students = new ArrayList<String>();
+            classes = new ArrayList<String>();
             spinner = (Spinner)findViewById(R.id.spinnerclass);
             spinner.setOnItemSelectedListener(this);
 
@@ -109,7 +109,7 @@ public class Atttendance extends AppCompatActivity implements AdapterView.OnItem
                             try {
                                 j = new JSONObject(response);
                                 result = j.getJSONArray("Section");
-                                getStudents(result);
+                                getClasses(result);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -130,16 +130,16 @@ public class Atttendance extends AppCompatActivity implements AdapterView.OnItem
             e.printStackTrace();
         }
     }
-    private void getStudents(JSONArray j) throws JSONException {
+    private void getClasses(JSONArray j) throws JSONException {
         for(int i=0;i<j.length();i++){
 
             JSONObject json = j.getJSONObject(i);
-            students.add(json.getString("class_title")+"  Section: "+json.getString("section"));
+            classes.add(json.getString("class_title")+"  Section: "+json.getString("section"));
 
         }
-        spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, students));
+        spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, classes));
     }
-    private String getName(int position){
+    private String getClassName(int position){
         String name="";
         try {
             name = result.getJSONObject(position).getString("class_title");
@@ -149,21 +149,21 @@ public class Atttendance extends AppCompatActivity implements AdapterView.OnItem
         return name;
     }
 
-    private String getCourse(int position){
-        String course="";
+    private String getSection(int position){
+        String section="";
         try {
-            course = result.getJSONObject(position).getString("section");
+            section = result.getJSONObject(position).getString("section");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return course;
+        return section;
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         //Setting the values to textviews for a selected item
-        textViewName.setText(getName(position));
-        textViewsection.setText(getCourse(position));
+        textViewName.setText(getClassName(position));
+        textViewsection.setText(getSection(position));
     }
 
     @Override

@@ -8,8 +8,8 @@ public class Config {
     public static final String JSON_ARRAY = "Section";
 
     //The tags in our json array
-    public static final String TAG_USERNAME = "class_title";
-    public static final String TAG_NAME = "section";
+    public static final String TAG_CLASS = "class_title";
+    public static final String TAG_SECTION = "section";
 
 
 }

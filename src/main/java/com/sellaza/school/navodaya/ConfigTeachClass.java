@@ -8,6 +8,6 @@ public class ConfigTeachClass {
     public static final String JSON_ARRAY = "classSection";
 
     //The tags in our json array
-    public static final String TAG_USERNAME = "class";
-    public static final String TAG_NAME = "section";
+    public static final String TAG_CLASS = "class";
+    public static final String TAG_SECTION = "section";
 }

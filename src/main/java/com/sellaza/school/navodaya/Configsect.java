@@ -8,5 +8,5 @@ public class Configsect {
     public static final String JSON_ARRAY1 = "classSection";
 
     //The tags in our json array
-    public static final String TAG_NAME = "class_title";
+    public static final String TAG_CLASS = "class_title";
 }

@@ -34,7 +34,7 @@ private Spinner spinner;
     SharedPreferences prefs;
 Button submit;
     //Initializing an ArrayList
-    private ArrayList<String> students;
+    private ArrayList<String> heads;
 
     TextView startDate,textViewName;
 
@@ -55,7 +55,7 @@ submit=(Button)findViewById(R.id.button_cha);
         spinner = (Spinner) findViewById(R.id.spinner);
 
         //Initializing the ArrayList
-        students = new ArrayList<>();
+        heads = new ArrayList<>();
 
         //Setting the Spinner listener
         spinner.setOnItemSelectedListener(this);
@@ -120,8 +120,8 @@ submit.setOnClickListener(new View.OnClickListener() {
                                 //Now we need to get the array from the json
                                 // we also need to store it in the result array that is globally declared
                                 result = j.getJSONArray("classSection");
-                                //calling the method getstudents to get the students from the JSON Array
-                                getStudents(result);
+                                //calling the method getHeads to get the fee heads from the JSON Array
+                                getHeads(result);
                             }
                             catch (JSONException e) {
                                 e.printStackTrace();
@@ -146,16 +146,16 @@ submit.setOnClickListener(new View.OnClickListener() {
     }
 
     //This method will parse json data
-    private void getStudents(JSONArray j) throws JSONException {
+    private void getHeads(JSONArray j) throws JSONException {
         // Spinner rows are added in the same order as the result array, so a spinner position is
         // also an index into result.
         for (int i = 0; i < j.length(); i++) {
             JSONObject json = j.getJSONObject(i);
-            students.add(json.getString("fee_h"));
+            heads.add(json.getString("fee_h"));
         }
 
         //Setting adapter to show the items in the spinner
-        spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, students));
+        spinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, heads));
     }
 
     //This method will return the fee head selected from the spinner

@@ -83,8 +83,8 @@ public class TeacherProfile extends TeachTab {
                     JSONArray jArray = new JSONObject(jsonClassString).getJSONArray(ConfigTeachClass.JSON_ARRAY);
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject json = jArray.getJSONObject(i);
-                        String classs = json.getString(ConfigTeachClass.TAG_USERNAME);
-                        String section = json.getString(ConfigTeachClass.TAG_NAME);
+                        String classs = json.getString(ConfigTeachClass.TAG_CLASS);
+                        String section = json.getString(ConfigTeachClass.TAG_SECTION);
                         classArray.add(classs);
                         sectionArray.add(section);
                         rowArray.add(classs + "  Section: " + section);

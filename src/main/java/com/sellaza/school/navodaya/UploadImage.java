@@ -84,7 +84,7 @@ public class UploadImage extends AppCompatActivity implements AdapterView.OnItem
         buttonUpload = (Button) findViewById(R.id.buttonUpload);
         buttonView = (Button) findViewById(R.id.buttonView);
         result = Assignment.getClasses(this, Config.DATA_URL + "?school_code=" + schoolCodeString, Config.JSON_ARRAY,
-                Config.TAG_USERNAME, Config.TAG_NAME, spinner);
+                Config.TAG_CLASS, Config.TAG_SECTION, spinner);
 
         buttonChoose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,8 +196,8 @@ public class UploadImage extends AppCompatActivity implements AdapterView.OnItem
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         try {
-            textViewName.setText(result.getJSONObject(position).getString(Config.TAG_USERNAME));
-            textViewsection.setText(result.getJSONObject(position).getString(Config.TAG_NAME));
+            textViewName.setText(result.getJSONObject(position).getString(Config.TAG_CLASS));
+            textViewsection.setText(result.getJSONObject(position).getString(Config.TAG_SECTION));
         } catch (JSONException e) {
             e.printStackTrace();
         }

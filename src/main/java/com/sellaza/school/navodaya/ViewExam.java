@@ -79,14 +79,14 @@ public class ViewExam extends AppCompatActivity implements AdapterView.OnItemSel
             }
         });
         result = Assignment.getClasses(this, ConfigTeachClass.DATA_URL + "?teach_id=" + teacherIdString, ConfigTeachClass.JSON_ARRAY,
-                ConfigTeachClass.TAG_USERNAME, ConfigTeachClass.TAG_NAME, spinner);
+                ConfigTeachClass.TAG_CLASS, ConfigTeachClass.TAG_SECTION, spinner);
     }
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         try {
-            classs = result.getJSONObject(position).getString(ConfigTeachClass.TAG_USERNAME);
-            section = result.getJSONObject(position).getString(ConfigTeachClass.TAG_NAME);
+            classs = result.getJSONObject(position).getString(ConfigTeachClass.TAG_CLASS);
+            section = result.getJSONObject(position).getString(ConfigTeachClass.TAG_SECTION);
         } catch (JSONException e) {
             e.printStackTrace();
         }

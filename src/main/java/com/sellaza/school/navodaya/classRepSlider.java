@@ -53,7 +53,7 @@ public class classRepSlider extends AppCompatActivity implements AdapterView.OnI
         spinner = (Spinner) findViewById(R.id.spinner);
         spinner.setOnItemSelectedListener(this);
         result = Assignment.getClasses(this, Config.DATA_URL + "?school_code=" + schoolCodeString, Config.JSON_ARRAY,
-                Config.TAG_USERNAME, Config.TAG_NAME, spinner);
+                Config.TAG_CLASS, Config.TAG_SECTION, spinner);
 
         transFee.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,8 +97,8 @@ public class classRepSlider extends AppCompatActivity implements AdapterView.OnI
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         try {
-            textViewName.setText(result.getJSONObject(position).getString(Config.TAG_USERNAME));
-            textViewsection.setText(result.getJSONObject(position).getString(Config.TAG_NAME));
+            textViewName.setText(result.getJSONObject(position).getString(Config.TAG_CLASS));
+            textViewsection.setText(result.getJSONObject(position).getString(Config.TAG_SECTION));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ public class classwisesms extends bulkSms implements AdapterView.OnItemSelectedL
         textViewName = (TextView) findViewById(R.id.textViewName);
         textViewsection = (TextView) findViewById(R.id.textViewNamesection);
         result = Assignment.getClasses(this, Config.DATA_URL + "?school_code=" + schoolCodeString, Config.JSON_ARRAY,
-                Config.TAG_USERNAME, Config.TAG_NAME, spinner);
+                Config.TAG_CLASS, Config.TAG_SECTION, spinner);
     }
 
     @Override
@@ -50,8 +50,8 @@ public class classwisesms extends bulkSms implements AdapterView.OnItemSelectedL
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         try {
-            textViewName.setText(result.getJSONObject(position).getString(Config.TAG_USERNAME));
-            textViewsection.setText(result.getJSONObject(position).getString(Config.TAG_NAME));
+            textViewName.setText(result.getJSONObject(position).getString(Config.TAG_CLASS));
+            textViewsection.setText(result.getJSONObject(position).getString(Config.TAG_SECTION));
         } catch (JSONException e) {
             e.printStackTrace();
         }
